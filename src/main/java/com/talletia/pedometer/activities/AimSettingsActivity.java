@@ -162,8 +162,8 @@ public class AimSettingsActivity extends BaseActivity {
 		suggest.setText(suggestStr);
 		target.setText(" " + String.valueOf(walkValue) + " ");
 
-		String distanceStr = ConvertUtils.getDistanceFromKm(this, Utils.distanceByStep(
-				this, walkValue));
+		String distanceStr = ConvertUtils.getDistanceFromKm(this, Double.parseDouble(Utils.distanceByStep(
+				this, walkValue)));
 		caloriesByStep.setText(Utils.calorieByStep(this, walkValue) + "");
 		distanceByStep.setText(distanceStr);
 		

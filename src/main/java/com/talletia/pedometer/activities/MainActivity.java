@@ -484,7 +484,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		popupWindow.setFocusable(true);  
         popupWindow.setTouchable(true);  
       
-       popupWindow.showAtLocation(findViewById(R.id.drawer_layout),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);  
+       popupWindow.showAtLocation((View) findViewById(R.id.drawer_layout),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);  
 	}
 	private void calWidthAndHeight(Context mContext){
 		WindowManager wm = (WindowManager) mContext  

@@ -50,7 +50,7 @@ public class CheckUpdateVersion {
                             "UPDATE_VERSION_PEFERENCE",
                             Context.MODE_WORLD_READABLE
                                     | Context.MODE_WORLD_WRITEABLE
-                                    | Context.MULTI_PROCESS);
+                                    | Context.MODE_MULTI_PROCESS);
         }
         AppLog.d(TAG, "getUpdateVersionSharedPreferences mUpdateVersionPreference=>" + mUpdateVersionPreference);
         return mUpdateVersionPreference;

@@ -1,5 +1,6 @@
 package com.talletia.pedometer.utilities;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.baidu.mobstat.StatService;
@@ -11,13 +12,13 @@ import com.baidu.mobstat.StatService;
 public class StatWrapper {
     public static void onResume(Context context){
         if(Utils.isSupportConnetInternet() && !ProjectConfig.APP_FOR_CHINAMOBLE){
-             StatService.onResume(context);
+             StatService.onResume((Activity) context);
          }
     }
     
     public static void onPause(Context context){
         if(Utils.isSupportConnetInternet() && !ProjectConfig.APP_FOR_CHINAMOBLE){
-            StatService.onPause(context);
+            StatService.onPause((Activity) context);
         }
     }
 }

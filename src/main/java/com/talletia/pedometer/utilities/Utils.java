@@ -357,11 +357,10 @@ public class Utils {
 	try {
 	    cursor = contex.getContentResolver().query(Constant.CONTENT_URI, new String[] { "StepDate" }, "StepDate>0", null, null);
 	    if (cursor != null && cursor.getCount() > 0) {
-		cursor.moveToFirst();
 		while (cursor.moveToNext()) {
 		    ContentValues values = new ContentValues();
-		    values.put("StepDate", String.valueOf(Integer.parseInt(cursor.getString(0)) - offsetDifference));
-		    contex.getContentResolver().update(Constant.CONTENT_URI, values, null, null);
+		    values.put("StepDate", String.valueOf(cursor.getLong(0) - offsetDifference));
+		    contex.getContentResolver().update(ContentUris.withAppendedId(Constant.CONTENT_URI, cursor.getLong(0)), values, null, null);
 		}
 	    }
 	} catch (Exception e) {
