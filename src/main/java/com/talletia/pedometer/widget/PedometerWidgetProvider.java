@@ -38,6 +38,7 @@ public class PedometerWidgetProvider extends AppWidgetProvider {
         views.setOnClickPendingIntent(R.id.pedomter_appwidget,
                 PendingIntent.getActivity(context, 0, open, PendingIntent.FLAG_IMMUTABLE));
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
-        manager.updateAppWidget(new ComponentName(context, PedometerWidgetProvider.class), views);
+        manager.updateAppWidget(manager.getAppWidgetIds(
+                new ComponentName(context, PedometerWidgetProvider.class)), views);
     }
 }
