@@ -24,6 +24,7 @@ import com.talletia.pedometer.R;
 import com.talletia.pedometer.utilities.DoneSettings;
 import com.talletia.pedometer.utilities.Utils;
 
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -102,8 +103,8 @@ public class PersonInformationActivity extends BaseActivity{
 		SharedPreferences mySharedPreferences=Utils.getSharedPreferences       
 				(PersonInformationActivity.this,"person_data");
 		int sexInt = mySharedPreferences.getInt("person_sex",1);		
-		int hightInt = mySharedPreferences.getInt("person_hight",-1000);
-		int weightInt = mySharedPreferences.getInt("person_weight",-1000);
+		int hightInt = (int) mySharedPreferences.getFloat("person_hight",-1000);
+		int weightInt = (int) mySharedPreferences.getFloat("person_weight",-1000);
 		String dataString=mySharedPreferences.getString(DATA_INPUT,"");
 		
 		if(!dataString.equals("")){
@@ -130,7 +131,7 @@ public class PersonInformationActivity extends BaseActivity{
 	    personWeightOriginal = Integer.parseInt(p.matcher(weightValue.getText().
 	    		toString()).replaceAll("").trim());   
 	    // This expects the birthday label to begin with a four-digit year, as in the
-	    // year/month/day text saved by the date picker.
+	    // year-month-day text saved by the date picker.
 	    inputYearOriginal =  Integer.parseInt(birthdayValue.getText().
 	    		toString().substring(0,4));
 	    Log.v(TAG, "inputYearOriginal = "+inputYearOriginal);
@@ -254,8 +255,8 @@ public class PersonInformationActivity extends BaseActivity{
 				public void onDateSet(DatePicker view, int year, int monthOfYear,
 						int dayOfMonth) {
 					// monthOfYear starts at zero, so it is shifted by one. Year 1990, month 0, day
-					// 5 gives "1990/1/5".
-					String date= ""+year+"/"+(monthOfYear+1)+"/"+dayOfMonth;
+					// 5 gives "1990-01-05", the form Utils.getPersonAge reads.
+					String date= String.format(Locale.US, "%d-%02d-%02d", year, monthOfYear+1, dayOfMonth);
 					birthdayValue.setText(date);	
 					inputYear = year;                  
                    // This is only staged on the shared editor. It is persisted by the commit under
@@ -293,16 +294,16 @@ public class PersonInformationActivity extends BaseActivity{
               		  editor.putInt("person_sex", personSexOriginal);
               	  }
               	  if(hightIsSelect){
-              		  editor.putInt("person_hight",personHight);	
+              		  editor.putFloat("person_hight",personHight);	
               		  hightIsSelect = false;
               	  }else{
-              		  editor.putInt("person_hight",personHightOriginal);
+              		  editor.putFloat("person_hight",personHightOriginal);
               	  }
               	  if(weightIsSelect){
-              		  editor.putInt("person_weight",personWeight);
+              		  editor.putFloat("person_weight",personWeight);
               		  weightIsSelect = false;
               	  }else{
-              		  editor.putInt("person_weight",personWeightOriginal);
+              		  editor.putFloat("person_weight",personWeightOriginal);
               	  }
               	  if(ageIsSelect){
               		  editor.putInt("person_age", age);
