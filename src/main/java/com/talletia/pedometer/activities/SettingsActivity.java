@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.view.MenuItem;
@@ -98,6 +99,9 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
         }
         boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
         if (isConnected) {
+            CheckUpdateVersion checkUpdateVersion = new CheckUpdateVersion(getApplicationContext());
+            checkUpdateVersion.setListener(this);
+            checkUpdateVersion.checkUpdateVersion();
             updateCheckingDialog();
         } else {
             Toast.makeText(this, R.string.update_nonetwork, Toast.LENGTH_SHORT).show();
@@ -247,7 +251,7 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
                 | DownloadManager.Request.NETWORK_MOBILE);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         request.setVisibleInDownloadsUi(true);
-        request.setDestinationInExternalPublicDir("/download/", fileName);
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
         downloadManager.enqueue(request);
     }
 

@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.talletia.pedometer.utilities.AppLog;
+import com.talletia.pedometer.utilities.ProjectConfig;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -224,7 +225,7 @@ public class CheckUpdateVersion {
                 Log.v(TAG,
                         "bk-----------------------jo.toString = "
                                 + jo.toString());
-                result = doPost("http://update.example/AppUpgradeServer/api/singleUpdate",
+                result = doPost(ProjectConfig.UPDATE_SERVER_URL,
                         "[" + jo.toString() + "]");
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -8,4 +8,9 @@ public class ProjectConfig {
     public static boolean APP_FOR_UPDATEVERSION=false;
     
     public static boolean APP_FOR_CHINAMOBLE=false;  
+
+    /**
+     * Where CheckUpdateVersion posts its update check.
+     */
+    public static String UPDATE_SERVER_URL="http://update.example/AppUpgradeServer/api/singleUpdate";
 }
