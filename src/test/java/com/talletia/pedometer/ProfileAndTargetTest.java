@@ -21,11 +21,13 @@ import com.talletia.pedometer.utilities.Utils;
 import com.talletia.pedometer.view.SpecialNumberPicker;
 
 import org.junit.Test;
+
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -110,6 +112,27 @@ public class ProfileAndTargetTest {
         aim.findViewById(R.id.done).performClick();
         assertEquals(suggestion, Utils.getTargetSteps(context));
         assertTrue(aim.isFinishing());
+    }
+
+    /**
+     * Shows or hides a soft keyboard of the given height: the window's visible frame (Robolectric
+     * gives the display's) shrinks by it while the screen keeps its height.
+     */
+    private static void keyboard(View root, int height) {
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(root.getRootView().getHeight() - height);
+        root.getViewTreeObserver().dispatchOnGlobalLayout();
+    }
+
+    @Test
+    public void typedTargetIsTakenWhenTheKeyboardClosesAndHeldTo99999() throws Exception {
+        AimSettingsActivity aim = Robolectric.buildActivity(AimSettingsActivity.class).setup().get();
+        View root = aim.findViewById(R.id.mainlayout);
+        keyboard(root, 200);
+        ((TextView) aim.findViewById(R.id.targettv)).setText("123456");
+        keyboard(root, 0);
+        assertEquals(" 99999 ", text(aim, R.id.targettv));
+        aim.findViewById(R.id.done).performClick();
+        assertEquals(99999, Utils.getTargetSteps(context));
     }
 
     @Test
