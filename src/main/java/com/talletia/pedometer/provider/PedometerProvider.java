@@ -1,7 +1,6 @@
 package com.talletia.pedometer.provider;
 
 import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -71,9 +70,10 @@ public class PedometerProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        long id = mHelper.getWritableDatabase().insert(Constant.TB_STEP_EVERYDAY, null, values);
+        mHelper.getWritableDatabase().insert(Constant.TB_STEP_EVERYDAY, null, values);
         notifyChange();
-        return ContentUris.withAppendedId(Constant.CONTENT_URI, id);
+        return Uri.withAppendedPath(Constant.CONTENT_URI,
+                values.getAsString(Constant.TB_STEP_EVERYDAY_KEY_DATE));
     }
 
     @Override
