@@ -127,11 +127,19 @@ public class MainActivityTest {
     }
 
     @Test
-    public void shareIsShownOnceThereAreSteps() {
+    public void shareIsShownOnceThereAreStepsAndOpensTheShareScreen() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Menu menu = shadowOf(main).getOptionsMenu();
         assertFalse(menu.findItem(R.id.menu_share).isVisible());
         storeToday(12);
         assertTrue(menu.findItem(R.id.menu_share).isVisible());
+        main.onOptionsItemSelected(menu.findItem(R.id.menu_share));
+        Intent share = null;
+        for (int i = 0; i < 300 && share == null; i++) {
+            Thread.sleep(10);
+            share = shadowOf(main).getNextStartedActivity();
+        }
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(12, share.getIntExtra("step", 0));
     }
 }
