@@ -78,8 +78,11 @@ public class MainActivityTest {
         assertEquals(R.drawable.cola100,
                 shadowOf(((ImageView) main.findViewById(R.id.showImg)).getDrawable()).getCreatedFromResId());
 
+        Utils.getSharedPreferences(context, "PEDOMETER_SETINGS_FILE_NAME").edit()
+                .putBoolean("PEDOMETER_IS_CHINESE_UNIT", false).commit();
         storeToday(5000);
         assertEquals("5000", text(main, R.id.step));
+        assertEquals("2.14", text(main, R.id.mileage_data));
     }
 
     @Test

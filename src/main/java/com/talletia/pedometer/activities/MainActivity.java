@@ -193,7 +193,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			    pageAdapter.getshowImgView(0).setImageResource(figureId);
 			}
 
-			mileageValue.setText(Utils.distanceByStep(this, todaySteps));
+			mileageValue.setText(ConvertUtils.getDistanceFromKm(this, Double.parseDouble(Utils.distanceByStep(this, todaySteps))));
 			calorieValue.setText(Utils.calorieByStep(this, todaySteps));
 			run_way.setText(Utils.runWayLoop(this, todaySteps));
 			marathon.setText(Utils.getMarathon(this, todaySteps));
