@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -137,28 +138,32 @@ public class StepCountingTest {
     public void zoneChangeMovesEachStoredDay() {
         TimeZone before = TimeZone.getDefault();
         try {
-            TimeZone.setDefault(TimeZone.getTimeZone("GMT+01:00"));
-            context.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED)
-                    .putExtra("time-zone", "GMT+01:00"));
-            ShadowLooper.idleMainLooper();
-            long day = Utils.getToday() - 86400000L;
-            Utils.insertTheDayDataWithPreStep(context, day, 1);
-            Utils.insertTheDayDataWithPreStep(context, day - 86400000L, 2);
-            TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
-            context.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED)
-                    .putExtra("time-zone", "GMT+08:00"));
-            ShadowLooper.idleMainLooper();
-            List<Long> days = new ArrayList<Long>();
-            try (Cursor cursor = context.getContentResolver().query(Constant.CONTENT_URI,
-                    new String[] { "StepDate" }, null, null, "StepDate")) {
-                while (cursor.moveToNext()) {
-                    days.add(cursor.getLong(0));
-                }
+            // A fresh install in Berlin: no zone stored until the step service starts.
+            TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+            Utils.getSharedPreferences(context, "PEDOMETER_SETINGS_FILE_NAME").edit()
+                    .remove("PEDOMETER_TIMEZONE_KEY").commit();
+            Robolectric.buildService(StepService.class).create();
+            List<Calendar> days = new ArrayList<Calendar>();
+            Calendar day = Calendar.getInstance();
+            day.setTimeInMillis(Utils.getToday());
+            for (int i = 0; i < 3; i++) {
+                Utils.insertTheDayDataWithPreStep(context, day.getTimeInMillis(), 0);
+                Utils.updateSteps(context, day.getTimeInMillis(), 420 + i, 0);
+                days.add((Calendar) day.clone());
+                day.add(Calendar.DAY_OF_MONTH, -1);
             }
-            long sevenHours = 7 * 3600000L;
-            assertTrue(days.contains(day - sevenHours));
-            assertTrue(days.contains(day - 86400000L - sevenHours));
-            assertFalse(days.contains(day));
+            // Sydney's daylight saving (December) or Berlin's (June) makes the gap differ from the raw one.
+            TimeZone.setDefault(TimeZone.getTimeZone("Australia/Sydney"));
+            context.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED)
+                    .putExtra("time-zone", "Australia/Sydney"));
+            ShadowLooper.idleMainLooper();
+            for (int i = 0; i < 3; i++) {
+                Calendar midnight = Calendar.getInstance();
+                midnight.clear();
+                midnight.set(days.get(i).get(Calendar.YEAR), days.get(i).get(Calendar.MONTH),
+                        days.get(i).get(Calendar.DAY_OF_MONTH));
+                assertEquals(420 + i, Utils.getStepsByDateFromDB(context, midnight.getTimeInMillis()));
+            }
         } finally {
             TimeZone.setDefault(before);
         }

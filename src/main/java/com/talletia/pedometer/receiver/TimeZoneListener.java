@@ -21,16 +21,18 @@ public class TimeZoneListener extends BroadcastReceiver {
         if (Intent.ACTION_TIMEZONE_CHANGED.equals(action)) {
             SharedPreferences sharedPreferences = Utils
                     .getSharedPreferences(context, "PEDOMETER_SETINGS_FILE_NAME");
-            // With no zone stored yet, the current default zone is taken as the old one.
+            // The step service stores the zone at its first start, so this is the zone the days
+            // were stored in.
             final TimeZone oldTimeZone = TimeZone.getTimeZone(sharedPreferences.getString(
                     "PEDOMETER_TIMEZONE_KEY", TimeZone.getDefault().getID()));
             final TimeZone newTimeZone = TimeZone.getTimeZone(intent.getStringExtra("time-zone"));
             AppLog.d(TAG, "timezone changed: new: " + newTimeZone.getRawOffset() + " old: " + oldTimeZone.getRawOffset());
             AppLog.d(TAG, "Today: " + Utils.getToday());
 
-            // Shifts stored data by the raw-offset difference in milliseconds; e.g. 3600000 to
-            // 28800000 gives 25200000. Raw offsets leave out daylight saving.
-            Utils.timeZoneChanged(context, newTimeZone.getRawOffset() - oldTimeZone.getRawOffset());
+            // Shifts stored data by the offset difference now in milliseconds, daylight saving
+            // included; e.g. 3600000 to 39600000 gives 36000000.
+            final long now = System.currentTimeMillis();
+            Utils.timeZoneChanged(context, newTimeZone.getOffset(now) - oldTimeZone.getOffset(now));
 
             // The new ID is stored so the next change is measured from this zone.
             sharedPreferences.edit().putString("PEDOMETER_TIMEZONE_KEY", intent.getStringExtra("time-zone"))

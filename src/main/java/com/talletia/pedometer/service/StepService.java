@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.database.ContentObserver;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -26,6 +27,7 @@ import com.talletia.pedometer.utilities.Utils;
 import com.talletia.pedometer.widget.PedometerWidgetProvider;
 
 import java.util.ArrayList;
+import java.util.TimeZone;
 
 public class StepService extends Service implements SensorEventListener {
     private static final String TAG = StepService.class.getSimpleName();
@@ -136,6 +138,10 @@ public class StepService extends Service implements SensorEventListener {
         filter.addAction(Intent.ACTION_SCREEN_ON);
         registerReceiver(mScreenStatusReceiver, filter);
         preStepCounter = Utils.getThePreStepFromDBByDate(this, Utils.getToday());
+        SharedPreferences settings = Utils.getSharedPreferences(this, Constant.PEDOMETER_SETINGS_FILE_NAME);
+        if (!settings.contains(Constant.PEDOMETER_TIMEZONE_KEY)) {
+            settings.edit().putString(Constant.PEDOMETER_TIMEZONE_KEY, TimeZone.getDefault().getID()).commit();
+        }
     }
 
     private SensorManager getSensorManger() {
