@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import android.widget.TextView;
@@ -25,7 +26,11 @@ public class OnboardingTest {
 
     @Test
     public void launcherAsksConsentAndStartOpensTheProfile() {
+        SharedPreferences settings = Utils.getSharedPreferences(
+                RuntimeEnvironment.getApplication(), "PEDOMETER_SETINGS_FILE_NAME");
+        settings.edit().putBoolean("PEDOMETER_IS_CHINESE_UNIT", true).commit();
         ActivityController<PedometerHelpActivity> help = Robolectric.buildActivity(PedometerHelpActivity.class).setup();
+        assertTrue(settings.getBoolean("PEDOMETER_IS_CHINESE_UNIT", false));
         assertEquals("Count your steps every day",
                 ((TextView) help.get().findViewById(R.id.tv_title)).getText().toString());
         Intent consent = shadowOf(help.get()).getNextStartedActivity();

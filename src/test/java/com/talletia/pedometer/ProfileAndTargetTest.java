@@ -28,6 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplay;
 
+import java.util.Calendar;
+import java.util.Locale;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -90,12 +93,22 @@ public class ProfileAndTargetTest {
         assertEquals(7, ((SpecialNumberPicker) dialogView(R.id.inpiker)).getValue());
         dialogView(R.id.confirm).performClick();
         profile.findViewById(R.id.weight).performClick();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        profile.findViewById(R.id.weight).performClick();
         assertEquals(143, ((SpecialNumberPicker) dialogView(R.id.piker)).getValue());
         dialogView(R.id.confirm).performClick();
         profile.findViewById(R.id.save).performClick();
         ProfilesUtils saved = new ProfilesUtils(context);
         assertEquals(170f, saved.getHeight(), 0);
         assertEquals(65f, saved.getWeight(), 0.2);
+    }
+
+    @Test
+    public void ageCountsTheBirthdayReachedInItsOwnMonth() {
+        Calendar today = Calendar.getInstance();
+        new ProfilesUtils(context).setBirthday(String.format(Locale.ENGLISH, "%d-%02d-01",
+                today.get(Calendar.YEAR) - 30, today.get(Calendar.MONTH) + 1));
+        assertEquals(31, Utils.getPersonAge(context));
     }
 
     @Test
@@ -166,10 +179,13 @@ public class ProfileAndTargetTest {
         form.findViewById(R.id.weights).performClick();
         ((EditText) dialogView(R.id.inputWeightValue)).setText("77");
         dialogView(R.id.confirm).performClick();
+        form.findViewById(R.id.sexs).performClick();
+        ShadowDialog.getLatestDialog().onBackPressed();
         form.findViewById(R.id.start).performClick();
 
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         assertEquals("182 cm", text(profile, R.id.height));
         assertEquals("77 kg", text(profile, R.id.weight));
+        assertTrue(new ProfilesUtils(context).isMale());
     }
 }

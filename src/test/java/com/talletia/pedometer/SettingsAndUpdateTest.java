@@ -111,7 +111,7 @@ public class SettingsAndUpdateTest {
         startServer();
         SettingsActivityNew settings = openSettings();
         Dialog answer = check(settings.findViewById(R.id.checkForUpdate));
-        assertEquals("Version 1.1 (5.0 MB)\nFaster history screen.",
+        assertEquals("Version 1.1 (5.3 MB)\nFaster history screen.",
                 ((TextView) answer.findViewById(R.id.update_content)).getText().toString());
         answer.findViewById(R.id.btn_done).performClick();
         DownloadManager downloads = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);

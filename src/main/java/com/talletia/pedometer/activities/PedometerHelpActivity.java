@@ -71,9 +71,10 @@ public class PedometerHelpActivity extends BaseActivity{
 		});
         SharedPreferences preferences = Utils.getSharedPreferences(this , "PEDOMETER_SETINGS_FILE_NAME");
         SharedPreferences.Editor editor = preferences.edit();
-        // Rewritten on every creation, so the stored value follows the locale of the latest
-        // launch.
-        editor.putBoolean("PEDOMETER_IS_CHINESE_UNIT",isChineseUnit());
+        // The locale's unit is stored only when no unit is stored yet, so one chosen in Settings stays.
+        if (!preferences.contains("PEDOMETER_IS_CHINESE_UNIT")) {
+            editor.putBoolean("PEDOMETER_IS_CHINESE_UNIT",isChineseUnit());
+        }
         editor.apply();
 	}
 

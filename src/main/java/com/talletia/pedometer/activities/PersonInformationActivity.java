@@ -167,6 +167,7 @@ public class PersonInformationActivity extends BaseActivity{
                     dialog.dismiss();
                     sexValue.setText(R.string.personal_man);
                     personSex=1;                     
+                    sexIsSelect = true;
                 }
            	});
            dialog.getWindow().findViewById(R.id.female).setOnClickListener(new View.OnClickListener() {
@@ -176,11 +177,11 @@ public class PersonInformationActivity extends BaseActivity{
             	   dialog.dismiss();
                    sexValue.setText(R.string.personal_woman);
                    personSex=0;                   
+                   sexIsSelect = true;
                }
           	});	
                imm.hideSoftInputFromWindow(
             		   dialog.getWindow().getDecorView().getWindowToken(), InputMethodManager.RESULT_HIDDEN);
-               sexIsSelect = true; 	             
       	   	break;
              
       case R.id.heights:

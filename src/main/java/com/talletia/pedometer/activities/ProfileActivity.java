@@ -267,11 +267,9 @@ public class ProfileActivity extends BaseActivity {
 		} else {
 			np.setMaxValue(450);
 			np.setMinValue(67);
-			// While this dialog is open the weight field holds pounds, not kg. Both confirm and
-			// cancel must turn it back into kg before anything else reads it.
-			weight = Float.valueOf(ConvertUtils.getWeightStrFromKg(this,
-					weight));
-			int intWeight = Math.round(weight);
+			// The picker shows pounds; the weight field stays in kg.
+			int intWeight = Math.round(Float.valueOf(ConvertUtils.getWeightStrFromKg(this,
+					weight)));
 			np.setValue(intWeight);
 		}
 		TextView confirm = (TextView) dialog
@@ -300,10 +298,6 @@ public class ProfileActivity extends BaseActivity {
 			@Override
 			public void onClick(final View v) {
 				dialog.cancel();
-				// weight was converted to pounds above; convert it back to kg.
-				if (!isChineseUnit) {
-					weight = weight / 2.2046225f;
-				}
 			}
 		});
 	}

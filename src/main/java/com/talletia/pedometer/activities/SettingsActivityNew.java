@@ -300,7 +300,7 @@ public class SettingsActivityNew extends Activity implements  View.OnClickListen
         window.setLayout(WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         window.setContentView(R.layout.updateinfo_dialog);
         TextView updateContent = (TextView) window.getDecorView().findViewById(R.id.update_content);
-        String size = Utils.getDecimalFormatCalorie(versionInfo.size/1000000);
+        String size = Utils.getDecimalFormatCalorie(versionInfo.size/1000000.0);
         String content = getResources().getString(R.string.update_content, versionInfo.versionName,
                 size, versionInfo.summary);
         updateContent.setText(content);

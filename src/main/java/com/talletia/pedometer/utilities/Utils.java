@@ -673,7 +673,7 @@ public class Utils {
 	int date1 = Integer.valueOf(date[2]);
 	Calendar c = Calendar.getInstance();
 	int year2 = c.get(Calendar.YEAR);
-	int month2 = c.get(Calendar.MONTH);
+	int month2 = c.get(Calendar.MONTH) + 1;
 	int date2 = c.get(Calendar.DAY_OF_MONTH);
 	age += year2 - year1;
 	if (month2 > month1) {
