@@ -33,7 +33,7 @@ class Handler(BaseHTTPRequestHandler):
             newest = max(newer, key=lambda r: r["versionCode"])
             answer = {"result": {"resultCode": "1"},
                       "data": [{k: newest[k] for k in
-                                ("downloadURL", "appName", "version", "apkSize", "releaseNotes")}]}
+                                ("versionCode", "downloadURL", "appName", "version", "apkSize", "releaseNotes")}]}
         out = json.dumps(answer).encode("utf-8")
         self.send_response(200)
         self.send_header("Content-Type", "application/json;charset=UTF-8")

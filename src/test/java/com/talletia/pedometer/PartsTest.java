@@ -24,6 +24,7 @@ import com.talletia.dashedcircularprogress.utils.ViewPagerTransformer;
 import com.talletia.pedometer.activities.PedometerHelpFragment;
 import com.talletia.pedometer.utilities.DataService;
 import com.talletia.pedometer.utilities.SoundUtils;
+import com.talletia.pedometer.utilities.Utils;
 import com.talletia.pedometer.view.CommonSwitch;
 import com.talletia.pedometer.view.CommonSwitchPreference;
 import com.talletia.pedometer.view.MViewPager;
@@ -154,6 +155,11 @@ public class PartsTest {
     }
 
     @Test
+    public void intensityFactorStaysInsideItsBand() {
+        assertEquals(2.7, Utils.strengthFactorMin(80), 1e-9);
+    }
+
+    @Test
     public void soundPlaysOnceLoaded() throws Exception {
         SoundUtils.playSound(context, R.raw.girl_start_walk, 0);
         Field pool = SoundUtils.class.getDeclaredField("sp");
@@ -232,6 +238,11 @@ public class PartsTest {
         context.getContentResolver().insert(files, row);
 
         try (Cursor found = DataService.getTypeCursor(context, files, "/storage/emulated/0/Pictures/share.png")) {
+            assertEquals(1, found.getCount());
+        }
+        row.put("_data", "/storage/sdcard/walk.png");
+        context.getContentResolver().insert(files, row);
+        try (Cursor found = DataService.getTypeCursor(context, files, "/sdcard/walk.png")) {
             assertEquals(1, found.getCount());
         }
         assertEquals(200, DataService.getTime(context, "/storage/emulated/0/Pictures/share.png"));

@@ -108,7 +108,7 @@ public class ProfileAndTargetTest {
         Calendar today = Calendar.getInstance();
         new ProfilesUtils(context).setBirthday(String.format(Locale.ENGLISH, "%d-%02d-01",
                 today.get(Calendar.YEAR) - 30, today.get(Calendar.MONTH) + 1));
-        assertEquals(31, Utils.getPersonAge(context));
+        assertEquals(30, Utils.getPersonAge(context));
     }
 
     @Test

@@ -7,8 +7,10 @@ import android.app.DownloadManager;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceActivity;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import com.talletia.pedometer.activities.About;
 import com.talletia.pedometer.activities.MainActivity;
 import com.talletia.pedometer.activities.SettingsActivity;
 import com.talletia.pedometer.activities.SettingsActivityNew;
+import com.talletia.pedometer.update.CheckUpdateVersion;
 import com.talletia.pedometer.utilities.ProjectConfig;
 import com.talletia.pedometer.utilities.Utils;
 
@@ -56,9 +59,14 @@ public class SettingsAndUpdateTest {
         ProjectConfig.APP_FOR_UPDATEVERSION = false;
         ProjectConfig.APP_FOR_CHINAMOBLE = false;
         ProjectConfig.UPDATE_SERVER_URL = defaultServer;
+        phone().setReadPhoneStatePermission(true);
         if (server != null) {
             server.destroy();
         }
+    }
+
+    private org.robolectric.shadows.ShadowTelephonyManager phone() {
+        return shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
     }
 
     /** Starts the stand-in update server (stubs/) and points the app at it. */
@@ -109,6 +117,7 @@ public class SettingsAndUpdateTest {
     @Test
     public void newerReleaseIsShownAndDoneEnqueuesItsDownload() throws Exception {
         startServer();
+        phone().setReadPhoneStatePermission(false);
         SettingsActivityNew settings = openSettings();
         Dialog answer = check(settings.findViewById(R.id.checkForUpdate));
         assertEquals("Version 1.1 (5.3 MB)\nFaster history screen.",
@@ -116,6 +125,13 @@ public class SettingsAndUpdateTest {
         answer.findViewById(R.id.btn_done).performClick();
         DownloadManager downloads = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());
+
+        new CheckUpdateVersion(context).checkUpdate();
+        SharedPreferences saved = context.getSharedPreferences("UPDATE_VERSION_PEFERENCE", Context.MODE_PRIVATE);
+        for (int i = 0; i < 500 && !saved.contains("UPDATE_VERSION_CODE"); i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(2, saved.getInt("UPDATE_VERSION_CODE", 0));
     }
 
     @Test

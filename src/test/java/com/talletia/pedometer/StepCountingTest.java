@@ -116,6 +116,8 @@ public class StepCountingTest {
         assertTrue(shadowOf(alarms).peekNextScheduledAlarm().triggerAtTime <= Utils.getTheInsertDataTime());
         service.onTaskRemoved(new Intent());
         assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
+        Utils.disableCpuInternal(context);
+        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
 
         Utils.setPedometerServiceFlag(context, false);
         service.onStartCommand(new Intent(), 0, 2);

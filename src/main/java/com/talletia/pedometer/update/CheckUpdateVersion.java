@@ -49,9 +49,7 @@ public class CheckUpdateVersion {
             mUpdateVersionPreference = mContext
                     .getSharedPreferences(
                             "UPDATE_VERSION_PEFERENCE",
-                            Context.MODE_WORLD_READABLE
-                                    | Context.MODE_WORLD_WRITEABLE
-                                    | Context.MODE_MULTI_PROCESS);
+                            Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
         }
         AppLog.d(TAG, "getUpdateVersionSharedPreferences mUpdateVersionPreference=>" + mUpdateVersionPreference);
         return mUpdateVersionPreference;
@@ -114,7 +112,7 @@ public class CheckUpdateVersion {
             AppLog.d(TAG, " CheckThread isInterrupted()=>" + isInterrupted());
             if (!isInterrupted()) {
                 try {
-                    JSONArray ja = new JSONArray(s);
+                    JSONArray ja = new JSONObject(s).getJSONArray("data");
                     AppLog.d(TAG, " CheckThread jar=>" + ja);
                     JSONObject jo = ja.getJSONObject(0);
                     VersionInfo vi = new VersionInfo();
@@ -274,7 +272,11 @@ public class CheckUpdateVersion {
             if (mContext != null) {
                 TelephonyManager tel = (TelephonyManager) mContext
                         .getSystemService(Context.TELEPHONY_SERVICE);
-                imei = tel.getDeviceId();
+                try {
+                    imei = tel.getDeviceId();
+                } catch (SecurityException e) {
+                    // Without the phone-state permission the request goes without the IMEI.
+                }
             }
 
             connection.setRequestProperty("version", "0.0.0");
@@ -313,7 +315,7 @@ public class CheckUpdateVersion {
                         sb.append(str);
                     }
                 } catch (Exception e) {
-
+                    throw new IOException(e);
                 }
                 br.close();
                 br.close();

@@ -135,7 +135,8 @@ public class DataService {
         String where;
         String[] whereArgs = null;
         if (path.startsWith("/sdcard")) {
-            where = MediaStore.Files.FileColumns.DATA + "=" + "/storage/" + path + "\"";
+            where = MediaStore.Files.FileColumns.DATA + "=?";
+            whereArgs = new String[] {"/storage" + path};
         } else {
             where = MediaStore.Files.FileColumns.DATA + "=?";
             // The path is passed as a bound argument, so quotes in it need no escaping.
@@ -159,7 +160,8 @@ public class DataService {
         String where;
         String[] whereArgs = null;
         if (path.startsWith("/sdcard")) {
-            where = MediaStore.Files.FileColumns.DATA + "=" + "/storage/" + path + "\"";
+            where = MediaStore.Files.FileColumns.DATA + "=?";
+            whereArgs = new String[] {"/storage" + path};
         } else {
             where = MediaStore.Files.FileColumns.DATA + "=?";
             whereArgs = new String[] {path};
@@ -267,6 +269,9 @@ public class DataService {
                 ret = c.getLong(c.getColumnIndexOrThrow(
                         MediaStore.Files.FileColumns.DATE_MODIFIED));
             }
+        }
+        if (c != null) {
+            c.close();
         }
         Log.d(TAG, "getTime() ret = " + ret);
 

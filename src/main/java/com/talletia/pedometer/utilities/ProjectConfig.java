@@ -10,7 +10,7 @@ public class ProjectConfig {
     public static boolean APP_FOR_CHINAMOBLE=false;  
 
     /**
-     * Where CheckUpdateVersion posts its update check.
+     * Where CheckUpdateVersion posts its update check; HTTPS, as the post carries the device id.
      */
-    public static String UPDATE_SERVER_URL="http://update.example/AppUpgradeServer/api/singleUpdate";
+    public static String UPDATE_SERVER_URL="https://update.example/AppUpgradeServer/api/singleUpdate";
 }

@@ -14,12 +14,17 @@ import java.util.HashMap;
 public class SoundUtils {
 	private static final String TAG = "SoundUtils";
 	private static HashMap<Integer, Integer> sounddata;
+	// The stream the latest play started; SoundPool stops, pauses and resumes streams, not samples.
+	private static int streamId;
 	private static SoundPool sp;
 	private static boolean isLoaded;
 
 	public static void playSound(final Context context, int resId, final int number) {
 		// Each call builds a new pool with one stream and clears the map, so only the latest
-		// sample is held, under key 1.
+		// sample is held, under key 1. The previous pool is released first.
+		if (sp != null) {
+			sp.release();
+		}
 		sp = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
 		if (sounddata == null) {
 			sounddata = new HashMap<Integer, Integer>();
@@ -47,23 +52,22 @@ public class SoundUtils {
 		float volumnCurrent = am.getStreamVolume(AudioManager.STREAM_MUSIC);
 		// Volume follows the music stream level, e.g. 6 of 15 gives 0.4.
 		float volumnRatio = volumnCurrent / audioMaxVolumn;
-		sp.play(sounddata.get(sound), volumnRatio, volumnRatio, 1, number, 1);
+		streamId = sp.play(sounddata.get(sound), volumnRatio, volumnRatio, 1, number, 1);
 	}
 
 	public static void stopSound(int sound) {
 		Log.d(TAG, "stopSound sound=" + sound);
-		sp.stop(sounddata.get(sound));
+		sp.stop(streamId);
 	}
 
 	public static void pauseSound(int sound) {
 		Log.d(TAG, "pauseSound sound=" + sound);
-		// The argument goes to SoundPool as-is, not through sounddata.
-		sp.pause(sound);
+		sp.pause(streamId);
 	}
 
 	public static void resumeSound(int sound) {
 		Log.d(TAG, "resumeSound sound=" + sound);
-		sp.resume(sound);
+		sp.resume(streamId);
 	}
 
 	public static void releaseSound() {

@@ -513,7 +513,8 @@ public class Utils {
     public static void disableCpuInternal(Context context) {
 	AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 	Intent intent = new Intent(context, StepService.class);
-	PendingIntent pendingintent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+	// The same PendingIntent that wakeupCpuInternal sets: service, request code 2.
+	PendingIntent pendingintent = PendingIntent.getService(context, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	am.cancel(pendingintent);
     }
 
@@ -585,7 +586,7 @@ public class Utils {
     }
 
     public static double distanceMath(double initx, int inity, double endx, int endy, int y) {
-	double distance = ((y - initx) / (endy - inity)) * (endx - initx) + initx;
+	double distance = ((double) (y - inity) / (endy - inity)) * (endx - initx) + initx;
 	Log.d(TAG, "distance=" + distance);
 	return distance;
     }
@@ -594,7 +595,7 @@ public class Utils {
      * strength factor interpolated between the given bounds
      */
     public static double strengthFactor(double initx, int inity, double endx, int endy, int y) {
-	double strengthFactor = ((y - initx) / (endy - inity)) * (endx - initx) + initx;
+	double strengthFactor = ((double) (y - inity) / (endy - inity)) * (endx - initx) + initx;
 	Log.d(TAG, "strengthFactor=" + strengthFactor);
 	return strengthFactor;
     }
@@ -621,9 +622,8 @@ public class Utils {
     }
 
     public static double distanceByStep(int step) {
-	// Integer division happens before widening, so the result is a whole number: 2999 steps give
-	// 1.0.
-	return step / 1500;
+	// 2999 steps give about 2.0.
+	return step / 1500.0;
     }
 
     public static int getAimWalk(Context context) {
@@ -675,7 +675,7 @@ public class Utils {
 	int year2 = c.get(Calendar.YEAR);
 	int month2 = c.get(Calendar.MONTH) + 1;
 	int date2 = c.get(Calendar.DAY_OF_MONTH);
-	age += year2 - year1;
+	age += year2 - year1 - 1;
 	if (month2 > month1) {
 	    age++;
 	} else if (month2 == month1) {
