@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.widget.Gallery;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -18,11 +19,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -71,6 +76,47 @@ public class HistoryAndShareTest {
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(7000, share.getIntExtra("step", 0));
         assertTrue(share.getStringExtra("date_range").startsWith("This week's achievements"));
+    }
+
+    @Test
+    public void weeksRunSundayToSaturdayInAMondayLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.UK);
+        try {
+            Calendar sunday = Calendar.getInstance(Locale.US);
+            sunday.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+            storeDay(Utils.getDayMillis(sunday.getTimeInMillis()), 3000);
+            TabStatisticsActivity history = Robolectric.buildActivity(TabStatisticsActivity.class).setup().get();
+            awaitFigures(history, R.id.step_tv_show);
+            ((Spinner) history.findViewById(R.id.spinner_date)).setSelection(1);
+            awaitFigures(history, R.id.total_step_tv);
+            assertEquals("3000", text(history, R.id.total_step_tv));
+            Gallery weeks = (Gallery) history.findViewById(R.id.scroll_bar);
+            sunday.add(Calendar.DAY_OF_YEAR, -7);
+            SimpleDateFormat label = new SimpleDateFormat("MM/dd");
+            String lastWeek = label.format(sunday.getTime()) + "-";
+            sunday.add(Calendar.DAY_OF_YEAR, 6);
+            assertEquals(lastWeek + label.format(sunday.getTime()),
+                    ((Map<?, ?>) weeks.getItemAtPosition(weeks.getCount() - 2)).get("title"));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "ru")
+    public void dayFirstTitleSharesItsOwnDate() throws Exception {
+        TabStatisticsActivity history = Robolectric.buildActivity(TabStatisticsActivity.class).setup().get();
+        awaitFigures(history, R.id.step_tv_show);
+        Gallery days = (Gallery) history.findViewById(R.id.scroll_bar);
+        days.setSelection(days.getCount() - 2);
+        ShadowLooper.idleMainLooper();
+        history.onOptionsItemSelected(new RoboMenuItem(R.id.sharesport));
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        assertEquals(yesterday.get(Calendar.YEAR) + "." + (yesterday.get(Calendar.MONTH) + 1) + "."
+                + yesterday.get(Calendar.DAY_OF_MONTH),
+                shadowOf(history).getNextStartedActivity().getStringExtra("date_range"));
     }
 
     @Test

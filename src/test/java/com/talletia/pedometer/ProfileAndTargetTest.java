@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplay;
 
@@ -112,6 +113,18 @@ public class ProfileAndTargetTest {
     }
 
     @Test
+    @Config(qualifiers = "ru")
+    public void dayFirstBirthdayOpensThePickerOnItsYear() {
+        new ProfilesUtils(context).setBirthday("1985-03-09");
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        assertEquals("09-03-1985", text(profile, R.id.birthday));
+        profile.findViewById(R.id.birthday).performClick();
+        assertEquals(1985, ((SpecialNumberPicker) dialogView(R.id.daypiker)).getValue());
+        dialogView(R.id.confirm).performClick();
+        assertEquals("09-03-1985", text(profile, R.id.birthday));
+    }
+
+    @Test
     public void tappingTheSuggestionMarkSetsTheTargetThatDoneStores() {
         Utils.setTargetSteps(context, 5000);
         AimSettingsActivity aim = Robolectric.buildActivity(AimSettingsActivity.class).setup().get();
@@ -139,6 +152,10 @@ public class ProfileAndTargetTest {
     public void typedTargetIsTakenWhenTheKeyboardClosesAndHeldTo99999() throws Exception {
         AimSettingsActivity aim = Robolectric.buildActivity(AimSettingsActivity.class).setup().get();
         View root = aim.findViewById(R.id.mainlayout);
+        keyboard(root, 200);
+        ((TextView) aim.findViewById(R.id.targettv)).setText(" 7000 ");
+        keyboard(root, 0);
+        assertEquals(7000, ((com.talletia.pedometer.view.TargetSlideView) aim.findViewById(R.id.targetslideview)).getValue());
         keyboard(root, 200);
         ((TextView) aim.findViewById(R.id.targettv)).setText("123456");
         keyboard(root, 0);

@@ -131,15 +131,15 @@ public class AimSettingsActivity extends BaseActivity {
 						// or negative fall back to the slider, and unparsable text restores the
 						// slider value.
 						try {
-							// setViewValue pads the number with spaces, which Integer.valueOf
-							// rejects, so unedited text ends in the catch branch.
+							// setViewValue pads the number with spaces, so they are trimmed
+							// before parsing.
 							Integer value = Integer.valueOf(target
-									.getText().toString());
+									.getText().toString().trim());
 							if (value.compareTo(Integer.valueOf(99999)) > 0) {
 								walkValue = 99999;
 							}else{
 								walkValue = Integer
-										.valueOf(target.getText().toString());
+										.valueOf(target.getText().toString().trim());
 							}
 							
 							if (walkValue <= 0) {

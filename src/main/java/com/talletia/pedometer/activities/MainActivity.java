@@ -105,6 +105,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (popupWindow != null) {
+			popupWindow.dismiss();
+		}
 	}
 
 	private boolean isRegisterObserver = false;

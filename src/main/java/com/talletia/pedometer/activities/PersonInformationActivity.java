@@ -181,7 +181,7 @@ public class PersonInformationActivity extends BaseActivity{
                }
           	});	
                imm.hideSoftInputFromWindow(
-            		   dialog.getWindow().getDecorView().getWindowToken(), InputMethodManager.RESULT_HIDDEN);
+            		   dialog.getWindow().getDecorView().getWindowToken(), 0);
       	   	break;
              
       case R.id.heights:

@@ -107,11 +107,11 @@ public class ProfileActivity extends BaseActivity {
 				// Shown in gray while the text equals the default nickname, and in black
 				// otherwise.
 				if (s != null
-						&& s.equals(getResources().getString(
+						&& s.toString().equals(getResources().getString(
 								R.string.default_nickname))) {
 					tvNickname.setTextColor(Color.GRAY);
 				} else if (s != null
-						&& !s.equals(getResources().getString(
+						&& !s.toString().equals(getResources().getString(
 								R.string.default_nickname))) {
 					tvNickname.setTextColor(Color.BLACK);
 				}
@@ -122,11 +122,11 @@ public class ProfileActivity extends BaseActivity {
 			public void beforeTextChanged(CharSequence s, int start, int count,
 					int after) {
 				if (s != null
-						&& s.equals(getResources().getString(
+						&& s.toString().equals(getResources().getString(
 								R.string.default_nickname))) {
 					tvNickname.setTextColor(Color.GRAY);
 				} else if (s != null
-						&& !s.equals(getResources().getString(
+						&& !s.toString().equals(getResources().getString(
 								R.string.default_nickname))) {
 					tvNickname.setTextColor(Color.BLACK);
 				}
@@ -162,9 +162,10 @@ public class ProfileActivity extends BaseActivity {
 			@Override
 			public boolean onEditorAction(TextView view, int actionId,
 					KeyEvent event) {
-				// IME_ACTION_NONE is included so a plain Enter also ends editing. The key is
-				// consumed, the keyboard is hidden and focus leaves the field.
+				// IME_ACTION_UNSPECIFIED is included so a plain Enter also ends editing. The key
+				// is consumed, the keyboard is hidden and focus leaves the field.
 				if (actionId == EditorInfo.IME_ACTION_GO
+						|| actionId == EditorInfo.IME_ACTION_UNSPECIFIED
 						|| actionId == EditorInfo.IME_ACTION_NONE
 						|| actionId == EditorInfo.IME_ACTION_SEND) {
 					InputMethodManager imm = (InputMethodManager) view
@@ -496,12 +497,11 @@ public class ProfileActivity extends BaseActivity {
 				setWeight();
 				break;
 			case R.id.birthday:
-				// Either '/' or '-' is accepted as the separator. Any parse failure falls back to
-				// 1990, month 0, day 1, and so does a missing part, which makes the index throw.
-				// That includes an empty field.
-				String tmbirthday[] = etBirthDay.getText().toString()
-						.split("[/-]");
-				// the displayed birthday may use either separator
+				// The stored year-first birthday is read, not the field, which may show the day
+				// first. Either '/' or '-' is accepted as the separator. Any parse failure falls
+				// back to 1990, month 0, day 1, and so does a missing part, which makes the index
+				// throw.
+				String tmbirthday[] = birthday.split("[/-]");
 				int year;
 				int month;
 				int day;
@@ -631,7 +631,7 @@ public class ProfileActivity extends BaseActivity {
 				birthday = getString(R.string.birthday_format,
 						yearNp.getValue(), monthNp.getValue(),
 						dayNp.getValue());
-				etBirthDay.setText(birthday);
+				etBirthDay.setText(getRightFormateBirthday(birthday));
 				dialog.cancel();
 			}
 		});

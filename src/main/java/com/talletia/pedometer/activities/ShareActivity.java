@@ -72,10 +72,7 @@ public class ShareActivity extends BaseActivity {
         @Override
         public void run() {
             if (shareContent != null) {
-                shareContent.buildDrawingCache(false);
-                while (shareContent.getDrawingCache() == null) {
-                    ;
-                }
+                // share() built the drawing cache on the UI thread.
                 FileOutputStream foutPic = null;
                 int screenWidth = getResources().getDisplayMetrics().widthPixels;
                 // Output image is 9:16, based on screen width. Example: width 1080 gives height
@@ -113,7 +110,7 @@ public class ShareActivity extends BaseActivity {
                     float padding = 12 * density;
                     float iconBottom = screenHeight - 33 * density;
                     float iconTop = iconBottom - appIcon.getIntrinsicHeight();
-                    float iconLeft = (screenWidth - appIcon.getIntrinsicHeight() - tp.measureText(appName) - padding) / 2;
+                    float iconLeft = (screenWidth - appIcon.getIntrinsicWidth() - tp.measureText(appName) - padding) / 2;
                     float iconRight = iconLeft + appIcon.getIntrinsicWidth();
                     appIcon.setBounds((int)iconLeft, (int)iconTop, (int)iconRight, (int)iconBottom);
                     appIcon.draw(canvas);
@@ -182,7 +179,7 @@ public class ShareActivity extends BaseActivity {
                     .getTypeCursor(context, photoURI, tempFile.getAbsolutePath());
             Log.i("HRShareResultActivity", "uri=" + photoURI);
             Log.i("HRShareResultActivity", "tempFile.getAbsolutePath()=" + tempFile.getAbsolutePath());
-            Log.i("HRShareResultActivity", "c=" + c.getCount());
+            Log.i("HRShareResultActivity", "c=" + c);
             if (c != null && c.moveToFirst()) {
                 final long id = c.getLong(c.getColumnIndex(MediaStore.Files.FileColumns._ID));
                 Log.i("HRShareResultActivity", "id=" + id);
@@ -493,7 +490,8 @@ public class ShareActivity extends BaseActivity {
     private void share() {
         // A non-null shareThread blocks repeated taps until onResume or onActivityResult resets
         // it.
-        if (shareThread == null) {
+        shareContent.buildDrawingCache(false);
+        if (shareThread == null && shareContent.getDrawingCache() != null) {
             pager.setEnabled(false);
             shareThread = new Thread(SharePrepareRunnable);
             shareThread.start();
@@ -552,14 +550,14 @@ public class ShareActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         shareThread = null;
-        pager.setEnabled(false);
+        pager.setEnabled(true);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         shareThread = null;
-        pager.setEnabled(false);
+        pager.setEnabled(true);
     }
 
     private class SharePagerAdapter extends PagerAdapter {

@@ -141,7 +141,7 @@ public class TabStatisticsActivity extends BaseActivity {
 
     SimpleDateFormat dateFormat;
 
-    HashMap<String, Integer> datas;
+    volatile HashMap<String, Integer> datas;
 
     /**
      * 0 is day, 1 is week, 2 is month, taken from the Spinner position.
@@ -372,24 +372,27 @@ public class TabStatisticsActivity extends BaseActivity {
      */
     private void initData(){
         dateFormat = new SimpleDateFormat("yyyy/MM/dd");
+        // This thread keys the map with its own format and hands the map over only when full.
+        SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy/MM/dd");
+        HashMap<String, Integer> days = new HashMap<>();
         Calendar cal = Calendar.getInstance();
         cal.set(Calendar.YEAR,cal.get(Calendar.YEAR)-1);
         // Only rows newer than one year before now are read. StepDate is compared and read as
         // epoch milliseconds.
         Cursor cursor = getContentResolver().query(Constant.CONTENT_URI, DATABASE_PROJECT, "StepDate>?", new String[]{String.valueOf(cal.getTimeInMillis())}, null);
-        datas = new HashMap<>();
         if(cursor != null){
             Log.e(TAG,"data size:"+cursor.getCount());
             if(cursor.getCount()>0){
                     while (cursor.moveToNext()) {
-                        Log.e(TAG, "date:" + dateFormat.format(new Date(cursor.getLong(0)))+" step:"+cursor.getInt(1));
+                        Log.e(TAG, "date:" + dayFormat.format(new Date(cursor.getLong(0)))+" step:"+cursor.getInt(1));
                         // Entries are keyed by calendar day. If two rows share a day, the later
                         // one in cursor order replaces the earlier.
-                        datas.put(dateFormat.format(new Date(cursor.getLong(0))), cursor.getInt(1));
+                        days.put(dayFormat.format(new Date(cursor.getLong(0))), cursor.getInt(1));
                     }
             }
             cursor.close();
         }
+        datas = days;
     }
     private List<Map<String, Object>> buildColumnChartData(int selectDate) {
         int range = 0;
@@ -398,6 +401,8 @@ public class TabStatisticsActivity extends BaseActivity {
         StringBuilder formatDate = new StringBuilder();
         SimpleDateFormat forWeek = new SimpleDateFormat("MM/dd");
         Calendar cal = Calendar.getInstance();
+        // Weeks run Sunday to Saturday in every locale, as the averages count days from Sunday.
+        cal.setFirstDayOfWeek(Calendar.SUNDAY);
 
 
 
@@ -447,9 +452,8 @@ public class TabStatisticsActivity extends BaseActivity {
                     formatDate.delete(0, formatDate.length());
 
                     if (i != (range-1)) {
-                        // Setting DAY_OF_WEEK moves within the calendar's current week, whose
-                        // bounds follow the Calendar's first day of week. The label spans that
-                        // week's Sunday to Saturday.
+                        // Setting DAY_OF_WEEK moves within the calendar's current week, which
+                        // starts on Sunday. The label spans that week's Sunday to Saturday.
                         cal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
                         formatDate.append(forWeek.format(cal.getTime()))
                                 .append("-");
@@ -905,12 +909,12 @@ public class TabStatisticsActivity extends BaseActivity {
 
     private void share() {
         share_content.buildDrawingCache(false);
+        if (share_content.getDrawingCache() == null) {
+            return;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (share_content.getDrawingCache() == null) {
-
-                }
                 doShare();
             }
         }).start();
@@ -1092,9 +1096,11 @@ public class TabStatisticsActivity extends BaseActivity {
                     share_date_intent = new String(getResources().getString(R.string.today_achievements)+"  "+share_date_intent);
                 }
                 else {
+                    // Day titles put the day first in day-month-year locales.
+                    boolean dayFirst = Utils.isDateFormatDayMonthYear(this);
                     String[] date = share_date.replace(".", "/").split("/");
-                    String month = date[0];
-                    String day = date[1];
+                    String month = date[dayFirst ? 1 : 0];
+                    String day = date[dayFirst ? 0 : 1];
                     // Items cover only the 365 days ending today, so a title on or after today's
                     // month and day belongs to last year. On 03/10, a title of 05/20 gets the
                     // previous year.
@@ -1104,7 +1110,7 @@ public class TabStatisticsActivity extends BaseActivity {
                     else
                         formatDate.append(cal.get(Calendar.YEAR)).append(".");
 
-                    formatDate.append(share_date.replace("/","."));
+                    formatDate.append(month).append(".").append(day);
                     share_date_intent = formatDate.toString();
                 }
                 Log.e(TAG, "share_date_intent:" + formatDate.toString());
@@ -1113,6 +1119,7 @@ public class TabStatisticsActivity extends BaseActivity {
             case 1:
                 if (share_date.equals(getResources().getString(R.string.statistics_week_title))) {
                     SimpleDateFormat forWeek = new SimpleDateFormat("MM.dd");
+                    cal.setFirstDayOfWeek(Calendar.SUNDAY);
                     formatDate.append(cal.get(Calendar.YEAR)).append(".");
                     cal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
                     formatDate.append(forWeek.format(cal.getTime()))
