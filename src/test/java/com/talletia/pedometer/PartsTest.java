@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.media.SoundPool;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 
@@ -85,6 +87,7 @@ public class PartsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void fourOfFiveProgressViewTakesItsAttributesMeasuresAndDraws() {
         FourOfFiveProgressView view = new FourOfFiveProgressView(context, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.maxValue, "10000").addAttribute(R.attr.textLine1, "Steps").build());
@@ -95,7 +98,18 @@ public class PartsTest {
         view.measure(wrap, wrap);
         assertTrue(view.getMeasuredWidth() > 0 && view.getMeasuredHeight() > 0);
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-        view.draw(new Canvas(Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888)));
+        Bitmap drawn = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        // The top of the arc, in the middle of the laid-out view.
+        float top = view.getHeight() - view.getProgressMarginBottom()
+                - view.getProgressRadius() * (float) Math.cos(Math.toRadians(67.5)) - view.getProgressRadius();
+        assertTrue(Color.alpha(drawn.getPixel(view.getWidth() / 2, (int) top)) > 0);
+
+        int width = view.getMeasuredWidth();
+        view.setValueTextSize(view.getValueTextSize() * 2);
+        view.forceLayout();
+        view.measure(wrap, wrap);
+        assertTrue(view.getMeasuredWidth() > width);
     }
 
     @Test

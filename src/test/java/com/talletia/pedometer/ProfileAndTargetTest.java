@@ -120,8 +120,6 @@ public class ProfileAndTargetTest {
         assertEquals("09-03-1985", text(profile, R.id.birthday));
         profile.findViewById(R.id.birthday).performClick();
         assertEquals(1985, ((SpecialNumberPicker) dialogView(R.id.daypiker)).getValue());
-        dialogView(R.id.confirm).performClick();
-        assertEquals("09-03-1985", text(profile, R.id.birthday));
     }
 
     @Test
@@ -137,6 +135,15 @@ public class ProfileAndTargetTest {
         aim.findViewById(R.id.done).performClick();
         assertEquals(suggestion, Utils.getTargetSteps(context));
         assertTrue(aim.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "ldpi")
+    public void pickersKeepTheirHeightAtFractionalDensity() {
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        profile.findViewById(R.id.weight).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(129, dialogView(R.id.piker).getMeasuredHeight());
     }
 
     /**

@@ -26,7 +26,7 @@ public class ViewPagerTransformer implements ViewPager.PageTransformer {
 			page.setTranslationX(0f);
 		} else if (position < 0.0001 && position > -0.0001) {
 			page.setAlpha(1);
-			page.setTranslationX(1f);
+			page.setTranslationX(0f);
 		} else if (position <= 0 || position <= 1) {
 			float xVel = -(float) pager.getPageMargin() / page.getWidth();
 			float realXVel = position / (1 - xVel);

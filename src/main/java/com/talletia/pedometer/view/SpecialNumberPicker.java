@@ -160,9 +160,8 @@ public class SpecialNumberPicker extends NumberPicker {
         final Paint mSelectorWheelPaint = (Paint) getField("mSelectorWheelPaint");
         final int mSelectorElementHeight = (Integer) getField("mSelectorElementHeight");
         int j = 0;
-        // density is truncated to a whole number, so 2.625 becomes 2, and every dp offset in this
-        // method uses it.
-        float density = (int) getResources().getDisplayMetrics().density;
+        // Every dp offset in this method is scaled by the display density, fractions kept.
+        float density = getResources().getDisplayMetrics().density;
         for (int i = 0; i < selectorIndices.length; i++) {
             int selectorIndex = selectorIndices[i];
             String scrollSelectorValue = mSelectorIndexToStringCache.get(selectorIndex);
@@ -177,8 +176,8 @@ public class SpecialNumberPicker extends NumberPicker {
                 Paint paint = new Paint(mSelectorWheelPaint);
                 paint.setColor(Color.parseColor("#f39309"));
                 Rect newREct = new Rect();
-                paint.getTextBounds(scrollSelectorValue, 0, scrollSelectorValue.length(), newREct);
                 paint.setTextSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textsize, getResources().getDisplayMetrics()));
+                paint.getTextBounds(scrollSelectorValue, 0, scrollSelectorValue.length(), newREct);
                 canvas.drawText(scrollSelectorValue, x, getHeight()/2+newREct.height()/2 + mCurrentScrollOffset-34*density, paint);
                 if(newREct.width()+x>getWidth()){
                     setMeasuredDimension((int)x+newREct.width(),getMeasuredHeight());
@@ -245,9 +244,9 @@ public class SpecialNumberPicker extends NumberPicker {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Height is specHeight dp with density truncated, so density 3 gives 173 × 3 = 519 px.
+        // Height is specHeight dp, so density 3 gives 173 × 3 = 519 px and density 1.5 gives 259.
         // Width gets 25 px extra unless specWidth is -1.
-        int height = (int)getResources().getDisplayMetrics().density*specHeight;
+        int height = (int)(getResources().getDisplayMetrics().density*specHeight);
         if(specWidth==-1) {
             setMeasuredDimension(getMeasuredWidth(),height);
         } else {
@@ -281,10 +280,10 @@ public class SpecialNumberPicker extends NumberPicker {
      * would multiply them again. With density 3 the top divider goes from 52 to 156 px.
      */
     void changeStyle() {
-        specTopSelectionDividerTop = (int)getResources().getDisplayMetrics().density*specTopSelectionDividerTop;
-        specBottomSelectionDividerBottom = (int)getResources().getDisplayMetrics().density*specBottomSelectionDividerBottom;
-        specSelectionDividerHeight = (int)getResources().getDisplayMetrics().density*specSelectionDividerHeight;
-        specSelectionDividersDistance = (int)getResources().getDisplayMetrics().density*specSelectionDividersDistance;
+        specTopSelectionDividerTop = (int)(getResources().getDisplayMetrics().density*specTopSelectionDividerTop);
+        specBottomSelectionDividerBottom = (int)(getResources().getDisplayMetrics().density*specBottomSelectionDividerBottom);
+        specSelectionDividerHeight = (int)(getResources().getDisplayMetrics().density*specSelectionDividerHeight);
+        specSelectionDividersDistance = (int)(getResources().getDisplayMetrics().density*specSelectionDividersDistance);
         setField("mSelectionDividerHeight", specSelectionDividerHeight);
         setField("mSelectionDividersDistance", specSelectionDividersDistance);
         final EditText mInputText = (EditText) getField("mInputText");

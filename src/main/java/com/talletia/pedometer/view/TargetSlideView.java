@@ -90,7 +90,7 @@ public class TargetSlideView extends View {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		int personHeight = person.getBitmap().getWidth();
+		int personHeight = person.getBitmap().getHeight();
 		// 第一个图片加上三角的高度就是总共的高度
 		int height = personHeight + triangle.getBitmap().getHeight();
 		String mSar1 = String.valueOf(2000);
@@ -267,15 +267,16 @@ public class TargetSlideView extends View {
 				}
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
-			// On release a dragged value is rounded to the nearest hundred: 10349 -> 10300, 10350
-			// -> 10400. The field is written directly, so no listener call or redraw happens here.
+			// On release, or when a parent takes the gesture, a dragged value is rounded to the
+			// nearest hundred: 10349 -> 10300, 10350 -> 10400. setValue redraws and reports it.
 			if (isPersonTouched 
 					&& (target % 100 != 0)) {
 				if(target % 100 < 50){
-					target = target / 100 * 100;
+					setValue(target / 100 * 100);
 				}else{
-					target = target / 100 * 100 + 100;
+					setValue(target / 100 * 100 + 100);
 				}
 			}
 			isPersonTouched = Boolean.FALSE;

@@ -145,8 +145,9 @@ public class FourOfFiveProgressView extends View {
     }
 
     public void setProgressBackgroundColor(int progressBackgroundColor) {
-        // Read only in onDraw, and no redraw is requested here.
+        // Read only in onDraw.
         this.progressBackgroundColor = progressBackgroundColor;
+        invalidate();
     }
 
     public int getProgressForegroundColor() {
@@ -390,23 +391,31 @@ public class FourOfFiveProgressView extends View {
         int mwm=MeasureSpec.getMode(widthMeasureSpec),mhm=MeasureSpec.getMode(heightMeasureSpec);
         Log.e(TAG, "onMeasure" );
         if(mwm==MeasureSpec.AT_MOST&&mhm==MeasureSpec.AT_MOST){
-            setMeasuredDimension(computeMinWidth(),computeMinHeight());
+            setMeasuredDimension(resolveSize(computeMinWidth(),widthMeasureSpec),resolveSize(computeMinHeight(),heightMeasureSpec));
         }else if(mwm==MeasureSpec.AT_MOST){
-            setMeasuredDimension(computeMinWidth(),
+            setMeasuredDimension(resolveSize(computeMinWidth(),widthMeasureSpec),
                     getDefaultSize(getSuggestedMinimumHeight(),heightMeasureSpec));
         }else if (mhm==MeasureSpec.AT_MOST) {
             setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(),widthMeasureSpec),
-                    computeMinHeight());
+                    resolveSize(computeMinHeight(),heightMeasureSpec));
         }else {
             super.onMeasure(widthMeasureSpec,heightMeasureSpec);
         }
         // Positions are computed from getWidth()/getHeight(), which hold the last laid-out size,
-        // not the size just measured.
+        // not the size just measured; onSizeChanged computes them again for the new size.
+        computeAfterMeasure();
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
         computeAfterMeasure();
     }
 
     @Override
     public void invalidate() {
+        // Setters end here, so new sizes, colours and range reach the paints and the step.
+        invalidateTextPaintAndMeasurements();
         computeAfterMeasure();
         super.invalidate();
     }
@@ -743,6 +752,8 @@ public class FourOfFiveProgressView extends View {
         final int target= value>max?max:value;
         stop=false;
         this.target=target;
+        // The range may have changed since the last invalidate.
+        step=(max-min)/1000f;
         // Only one worker runs at a time. If one is already running, only target and stop are
         // updated.
         if(AnimThread==null){

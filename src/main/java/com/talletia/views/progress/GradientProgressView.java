@@ -201,13 +201,15 @@ public class GradientProgressView extends View implements ValueAnimator.Animator
     private void changeMinAndMax(int min, int max) {
         float current = (float) animator.getAnimatedValue(); // 获取当前的动画值
         animator.cancel();
-        float newCurrent = ((current - this.min) / (this.max - min)) * (max - min);
+        float newCurrent = ((current - this.min) / (this.max - this.min)) * (max - min) + min;
 
         this.min = min;
         this.max = max;
 
-        animator.setFloatValues(newCurrent, target);
-        animator.setDuration((long) ((Math.abs(target - current) / (max - min)) * TOTAL_ANIM_TIME));
+        // As in setTarget, only the animation end is clamped to max.
+        float end = Math.min(target, max);
+        animator.setFloatValues(newCurrent, end);
+        animator.setDuration((long) ((Math.abs(end - newCurrent) / (max - min)) * TOTAL_ANIM_TIME));
         animator.start();
     }
 
