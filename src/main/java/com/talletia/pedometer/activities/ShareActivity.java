@@ -490,8 +490,11 @@ public class ShareActivity extends BaseActivity {
     private void share() {
         // A non-null shareThread blocks repeated taps until onResume or onActivityResult resets
         // it.
-        shareContent.buildDrawingCache(false);
-        if (shareThread == null && shareContent.getDrawingCache() != null) {
+        if (shareThread == null) {
+            shareContent.buildDrawingCache(false);
+            if (shareContent.getDrawingCache() == null) {
+                return;
+            }
             pager.setEnabled(false);
             shareThread = new Thread(SharePrepareRunnable);
             shareThread.start();
