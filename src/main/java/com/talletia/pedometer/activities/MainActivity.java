@@ -622,7 +622,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				.newUri(getContentResolver(), "image", uri));
 		startActivityForResult(
 				Intent.createChooser(shareIntent, getResources()
-						.getString(R.string.select_share_target)), 12315);
+						.getString(R.string.select_share_target)), Constant.REQUEST_CODE_SHARE);
 	}
 
 	/**

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.talletia.pedometer.R;
+import com.talletia.pedometer.utilities.Constant;
 import com.talletia.pedometer.utilities.DoneSettings;
 import com.talletia.pedometer.utilities.Utils;
 
@@ -45,8 +46,8 @@ public class PersonInformationActivity extends BaseActivity{
 	private InputMethodManager imm;
 	private View.OnClickListener clickListener;
 	/**
-	 * Values chosen in the dialogs. Sex is 1 for man and 0 for woman, matching the default read in
-	 * onResume.
+	 * Values chosen in the dialogs. Sex is Constant.MALE or Constant.FEMALE, matching the default
+	 * read in onResume.
 	 */
 	private int personSex;
     private int personHight;
@@ -102,7 +103,7 @@ public class PersonInformationActivity extends BaseActivity{
 		// keeps whatever text it already has.
 		SharedPreferences mySharedPreferences=Utils.getSharedPreferences       
 				(PersonInformationActivity.this,"person_data");
-		int sexInt = mySharedPreferences.getInt("person_sex",1);		
+		int sexInt = mySharedPreferences.getInt("person_sex",Constant.MALE);		
 		int hightInt = (int) mySharedPreferences.getFloat("person_hight",-1000);
 		int weightInt = (int) mySharedPreferences.getFloat("person_weight",-1000);
 		String dataString=mySharedPreferences.getString(DATA_INPUT,"");
@@ -110,7 +111,7 @@ public class PersonInformationActivity extends BaseActivity{
 		if(!dataString.equals("")){
 			birthdayValue.setText(dataString);
 		}
-		if(1==sexInt){
+		if(Constant.MALE==sexInt){
 			sexValue.setText(R.string.personal_man);
 		}
 		else{
@@ -166,7 +167,7 @@ public class PersonInformationActivity extends BaseActivity{
                 public void onClick(View v) {
                     dialog.dismiss();
                     sexValue.setText(R.string.personal_man);
-                    personSex=1;                     
+                    personSex=Constant.MALE;                     
                     sexIsSelect = true;
                 }
            	});
@@ -176,7 +177,7 @@ public class PersonInformationActivity extends BaseActivity{
                public void onClick(View v) {
             	   dialog.dismiss();
                    sexValue.setText(R.string.personal_woman);
-                   personSex=0;                   
+                   personSex=Constant.FEMALE;                   
                    sexIsSelect = true;
                }
           	});	

@@ -23,6 +23,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.talletia.pedometer.R;
+import com.talletia.pedometer.utilities.Constant;
 import com.talletia.pedometer.utilities.ConvertUtils;
 import com.talletia.pedometer.utilities.ProfilesUtils;
 import com.talletia.pedometer.utilities.Utils;
@@ -317,11 +318,10 @@ public class ProfileActivity extends BaseActivity {
 		confirm.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
-				// 1 means male and 0 means female. Only isMale is saved; the avatar changes at
-				// once.
-				gender = radioGroup.getCheckedRadioButtonId() == R.id.male ? 1
-						: 0;
-				if (gender == 1) {
+				// Only isMale is saved; the avatar changes at once.
+				gender = radioGroup.getCheckedRadioButtonId() == R.id.male ? Constant.MALE
+						: Constant.FEMALE;
+				if (gender == Constant.MALE) {
 					etGender.setText(getResources().getString(R.string.male));
 					isMale = true;
 					ivAvatar.setImageResource(R.drawable.my_boys);

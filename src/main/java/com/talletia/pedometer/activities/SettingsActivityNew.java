@@ -32,6 +32,7 @@ import android.widget.Toast;
 import java.util.List;
 
 import com.talletia.pedometer.R;
+import com.talletia.pedometer.service.StepService;
 import com.talletia.pedometer.update.CheckUpdateVersion;
 import com.talletia.pedometer.update.VersionInfo;
 import com.talletia.pedometer.utilities.AppLog;
@@ -186,7 +187,7 @@ public class SettingsActivityNew extends Activity implements  View.OnClickListen
                 mStatusbarNotifySwitch.isChecked());
         NotificationManager mNM = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (!mStatusbarNotifySwitch.isChecked()) {
-            mNM.cancel(1);
+            mNM.cancel(StepService.NOTIFICATION_FLAG);
         } else {
             Utils.updateNotificationState(this, mNM);
         }

@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -28,6 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talletia.pedometer.R;
+import com.talletia.pedometer.utilities.Constant;
 import com.talletia.pedometer.utilities.ConvertUtils;
 import com.talletia.pedometer.utilities.DataService;
 import com.talletia.pedometer.utilities.Utils;
@@ -159,15 +161,15 @@ public class ShareActivity extends BaseActivity {
 
         // The key is also the divisor applied to the calorie value in onCreate, so keys here, in
         // typeToDes and in addFoodIcon must stay identical.
-        typeToIcon.put(876, R.drawable.humburger100);
-        typeToIcon.put(215, R.drawable.cola100);
-        typeToIcon.put(25, R.drawable.lollipop100);
-        typeToIcon.put(64, R.drawable.ice100);
+        typeToIcon.put(Utils.HAMBURGER, R.drawable.humburger100);
+        typeToIcon.put(Utils.COKE, R.drawable.cola100);
+        typeToIcon.put(Utils.LOLLIPOP, R.drawable.lollipop100);
+        typeToIcon.put(Utils.ICECREAM, R.drawable.ice100);
 
-        typeToDes.put(876, R.string.food_des_ham_format);
-        typeToDes.put(215, R.string.food_des_cola_format);
-        typeToDes.put(25, R.string.food_des_lollipop_format);
-        typeToDes.put(64, R.string.food_des_ice_format);
+        typeToDes.put(Utils.HAMBURGER, R.string.food_des_ham_format);
+        typeToDes.put(Utils.COKE, R.string.food_des_cola_format);
+        typeToDes.put(Utils.LOLLIPOP, R.string.food_des_lollipop_format);
+        typeToDes.put(Utils.ICECREAM, R.string.food_des_ice_format);
     }
 
     public static Uri constractFileUri(Context context){
@@ -241,14 +243,14 @@ public class ShareActivity extends BaseActivity {
         // Picks the largest food whose per-item value the calorie total reaches, checked from
         // largest to smallest. Below 64 it falls back to 25 even when the ratio is under 1.
         // Example: calorie 500 gives 500 / 215 = 2.33 for type 215.
-        if (calorie >= 876) {
-            addFoodIcon(calorie / 876f, 876);
-        } else if (calorie >= 215) {
-            addFoodIcon(calorie / 215f, 215);
-        } else if (calorie >= 64) {
-            addFoodIcon(calorie / 64f, 64);
+        if (calorie >= Utils.HAMBURGER) {
+            addFoodIcon(calorie / Utils.HAMBURGER, Utils.HAMBURGER);
+        } else if (calorie >= Utils.COKE) {
+            addFoodIcon(calorie / Utils.COKE, Utils.COKE);
+        } else if (calorie >= Utils.ICECREAM) {
+            addFoodIcon(calorie / Utils.ICECREAM, Utils.ICECREAM);
         } else {
-            addFoodIcon(calorie / 25f, 25);
+            addFoodIcon(calorie / Utils.LOLLIPOP, Utils.LOLLIPOP);
         }
 
         //Categoried Distance && Calorie.
@@ -309,11 +311,11 @@ public class ShareActivity extends BaseActivity {
         } else {
             if (complete) {//fullfill the target.
                 startPosition = realCount - 1;
-            } else if (distance > 42000) {//step > 42km
+            } else if (distance > Constant.DISTANCE_MARATHON) {//step > 42km
                 startPosition = realCount - 2;
-            } else if (distance > 7482) {//step > great wall
+            } else if (distance > Constant.DISTANCE_BADALING) {//step > great wall
                 startPosition = realCount - 3;
-            } else if (distance > 400) {//step > 400 meters
+            } else if (distance > Constant.DISTANCE_400) {//step > 400 meters
                 startPosition = realCount - 4;
             } else {
                 startPosition = 0;
@@ -355,12 +357,12 @@ public class ShareActivity extends BaseActivity {
         //adjust the distance des.
         if (!singleDay) {
             if (index % realCount == 0) {
-                tvDistanceDes.setText(getString(R.string.distance_des_running, Utils.getDecimalString(distance / 400f)));
+                tvDistanceDes.setText(getString(R.string.distance_des_running, Utils.getDecimalString(distance / Constant.DISTANCE_400)));
 
             } else if (index % realCount == 1) {
-                tvDistanceDes.setText(getString(R.string.distance_des_wall, Utils.getDecimalString(distance / 7482f)));
+                tvDistanceDes.setText(getString(R.string.distance_des_wall, Utils.getDecimalString(distance / Constant.DISTANCE_BADALING)));
             } else if (index % realCount == 2){
-                tvDistanceDes.setText(getString(R.string.distance_des_marathon, Utils.getDecimalString(distance / 42000f)));
+                tvDistanceDes.setText(getString(R.string.distance_des_marathon, Utils.getDecimalString(distance / Constant.DISTANCE_MARATHON)));
             } else {
                 tvDistanceDes.setText(getString(R.string.distance_des_value, ConvertUtils.getDistanceFromKm(this, (Utils.getdistanceByProfile(this, step) / 1000.0)), ConvertUtils.getDistanceUnit(this)));
             }
@@ -376,22 +378,22 @@ public class ShareActivity extends BaseActivity {
             } else if (index % realCount == 1) {
                 // Under one tenth of the reference distance, the ratio is replaced by a goal
                 // percentage. Example: distance 30 / 400 = 0.075, so the percentage text is shown.
-                if (distance / 400f >= 0.1) {
-                    tvDistanceDes.setText(getString(R.string.distance_des_running, Utils.getDecimalString(distance / 400f)));
+                if (distance / Constant.DISTANCE_400 >= 0.1) {
+                    tvDistanceDes.setText(getString(R.string.distance_des_running, Utils.getDecimalString(distance / Constant.DISTANCE_400)));
                 } else {
                     int percentage = (int) (((float) step / (float) target) * 100);
                     tvDistanceDes.setText(getString(R.string.distance_des_complete_percent, percentage));
                 }
             } else if (index % realCount == 2) {
-                if (distance / 7482f >= 0.1) {
-                    tvDistanceDes.setText(getString(R.string.distance_des_wall, Utils.getDecimalString(distance / 7482f)));
+                if (distance / Constant.DISTANCE_BADALING >= 0.1) {
+                    tvDistanceDes.setText(getString(R.string.distance_des_wall, Utils.getDecimalString(distance / Constant.DISTANCE_BADALING)));
                 } else {
                     int percentage = (int)(((float)step / (float)target) * 100);
                     tvDistanceDes.setText(getString(R.string.distance_des_complete_percent, percentage));
                 }
             } else if (index % realCount == 3){
-                if (distance / 42000f >= 0.1) {
-                    tvDistanceDes.setText(getString(R.string.distance_des_marathon, Utils.getDecimalString(distance / 42000f)));
+                if (distance / Constant.DISTANCE_MARATHON >= 0.1) {
+                    tvDistanceDes.setText(getString(R.string.distance_des_marathon, Utils.getDecimalString(distance / Constant.DISTANCE_MARATHON)));
                 } else {
                     int percentage = (int) (((float) step / (float) target) * 100);
                     tvDistanceDes.setText(getString(R.string.distance_des_complete_percent, percentage));
@@ -438,41 +440,41 @@ public class ShareActivity extends BaseActivity {
             // otherwise 80. Example: 2.33 gives two full icons and a 40 icon. A partial icon is
             // appended even when the fraction is 0.
             if (fractionNum <= 0.3) {
-                if (type == 876) {
+                if (type == Utils.HAMBURGER) {
                     resId = R.drawable.humburger20;
-                } else if (type == 64) {
+                } else if (type == Utils.ICECREAM) {
                     resId = R.drawable.ice20;
-                } else if (type == 215) {
+                } else if (type == Utils.COKE) {
                     resId = R.drawable.cola20;
                 } else {
                     resId = R.drawable.lollipop20;
                 }
             } else if (fractionNum <= 0.5) {
-                if (type == 876) {
+                if (type == Utils.HAMBURGER) {
                     resId = R.drawable.humburger40;
-                } else if (type == 64) {
+                } else if (type == Utils.ICECREAM) {
                     resId = R.drawable.ice40;
-                } else if (type == 215) {
+                } else if (type == Utils.COKE) {
                     resId = R.drawable.cola40;
                 } else {
                     resId = R.drawable.lollipop40;
                 }
             } else if (fractionNum <= 0.7) {
-                if (type == 876) {
+                if (type == Utils.HAMBURGER) {
                     resId = R.drawable.humburger60;
-                } else if (type == 64) {
+                } else if (type == Utils.ICECREAM) {
                     resId = R.drawable.ice60;
-                } else if (type == 215) {
+                } else if (type == Utils.COKE) {
                     resId = R.drawable.cola60;
                 } else {
                     resId = R.drawable.lollipop60;
                 }
             } else {
-                if (type == 876) {
+                if (type == Utils.HAMBURGER) {
                     resId = R.drawable.humburger80;
-                } else if (type == 64) {
+                } else if (type == Utils.ICECREAM) {
                     resId = R.drawable.ice80;
-                } else if (type == 215) {
+                } else if (type == Utils.COKE) {
                     resId = R.drawable.cola80;
                 } else {
                     resId = R.drawable.lollipop80;
@@ -529,7 +531,7 @@ public class ShareActivity extends BaseActivity {
 
     private void buildShareIntent() {
         Intent intent = new Intent(Intent.ACTION_SEND);
-        if (Utils.getSDKVersion() >= 24) {
+        if (Utils.getSDKVersion() >= Build.VERSION_CODES.N) {
             Uri contentUri = constractFileUri(this);
             intent.putExtra(Intent.EXTRA_STREAM, contentUri);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -546,7 +548,7 @@ public class ShareActivity extends BaseActivity {
             // The result arrives in onActivityResult, which resets the share state whatever the
             // request code is.
             startActivityForResult(Intent.createChooser(intent,
-                    getResources().getString(R.string.select_share_target)), 12315);
+                    getResources().getString(R.string.select_share_target)), Constant.REQUEST_CODE_SHARE);
         }
     }
 

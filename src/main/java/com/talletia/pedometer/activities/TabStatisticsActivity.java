@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -1023,7 +1024,7 @@ public class TabStatisticsActivity extends BaseActivity {
 
         // From API 24 the share uses a content URI with grant flags; below that it uses a plain
         // file URI.
-        if (Utils.getSDKVersion() >= 24) {
+        if (Utils.getSDKVersion() >= Build.VERSION_CODES.N) {
             Uri contentUri = constractFileUri(this);
             localIntent1.putExtra(Intent.EXTRA_STREAM, contentUri);
             localIntent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -1037,7 +1038,7 @@ public class TabStatisticsActivity extends BaseActivity {
             localIntent1.putExtra(Intent.EXTRA_STREAM, uri);
             // ClipData carries the URI so the read-grant flag applies to it.
             localIntent1.setClipData(ClipData.newUri(getContentResolver(), "image", uri));
-            startActivityForResult(Intent.createChooser(localIntent1, getResources().getString(R.string.select_share_target)), 12315);
+            startActivityForResult(Intent.createChooser(localIntent1, getResources().getString(R.string.select_share_target)), Constant.REQUEST_CODE_SHARE);
         }
 
     }

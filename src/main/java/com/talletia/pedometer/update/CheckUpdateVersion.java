@@ -303,7 +303,7 @@ public class CheckUpdateVersion {
             Log.v(TAG,
                     "doPost-----connection.getResponseCode() = "
                             + connection.getResponseCode());
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream in = connection.getInputStream();
                 BufferedReader br = new BufferedReader(new InputStreamReader(
                         in));

@@ -13,7 +13,7 @@ public class ProfilesUtils {
 	private SharedPreferences profiles;
 	private Context context;
 	public ProfilesUtils(Context context){
-		profiles = context.getSharedPreferences(Constant.PERSON_DATA, 4);
+		profiles = context.getSharedPreferences(Constant.PERSON_DATA, Context.MODE_MULTI_PROCESS);
 		this.context = context;
 	}
 	public String getNickName(){

@@ -630,7 +630,7 @@ public class Utils {
 	SharedPreferences settingsSharingsEditer = context.getSharedPreferences("PEDOMETER_SETINGS_FILE_NAME",
 		Context.MODE_PRIVATE);
 	// Defaults to 10000 when no goal has been stored.
-	int AIMWALK = settingsSharingsEditer.getInt("PERSONAL_WALK_AIMDATA", 10000);
+	int AIMWALK = settingsSharingsEditer.getInt("PERSONAL_WALK_AIMDATA", Constant.AIM_STEP_DEFAULT);
 	return AIMWALK;
     }
 
@@ -735,12 +735,12 @@ public class Utils {
 
     /**
      * @param context
-     * @return USER SEX TYPE SAVED IN PERSONALDATA FILE// 1 = male // 2 = female
+     * @return USER SEX TYPE SAVED IN PERSONALDATA FILE: Constant.MALE or Constant.FEMALE
      */
     public static int getPersonSex(Context context) {
-	int sextype = 1;
+	int sextype = Constant.MALE;
 	SharedPreferences settingsSharingsEditer = getSharedPreferences(context, "person_data");
-	sextype = settingsSharingsEditer.getInt("person_sex", 1);
+	sextype = settingsSharingsEditer.getInt("person_sex", Constant.MALE);
 	return sextype;
     }
 
@@ -771,7 +771,7 @@ public class Utils {
 
     public static String runWayLoop(Context context, int step) {
 	// The number of 400-unit laps: 6870 / 400 gives "17.18".
-	return getDecimalFormatDistance((getdistanceByProfile(context, step) / 400.0));
+	return getDecimalFormatDistance((getdistanceByProfile(context, step) / Constant.DISTANCE_400));
     }
 
     public static String getMarathon(Context context, int step) {
@@ -800,9 +800,9 @@ public class Utils {
 	int sex = getPersonSex(context);
 	float weight = getPersonWeight(context);
 	float height = getPersonHeight(context);
-	if (sex == 1) { // sex: 1 = boy 2 = female
+	if (sex == Constant.MALE) {
 	    // For example, 10000 steps at weight 60 and height 170 give 10000 * 60 * 170 * 3.3304e-6 =
-	    // 339.7. The female factor of 0.85 gives 288.7. Any sex value other than 1 uses the female
+	    // 339.7. The female factor of 0.85 gives 288.7. Any sex value other than MALE uses the female
 	    // factor.
 	    calore = step * weight * height * MALE_SEX_VALUE * CALORIE_CONSTANT_VALUE;
 	} else {
@@ -816,7 +816,7 @@ public class Utils {
 	int sex = getPersonSex(context);
 	float weight = getPersonWeight(context);
 	float height = getPersonHeight(context);
-	if (sex == 1) { // sex: 1 = boy 2 = female
+	if (sex == Constant.MALE) {
 	    calore = step * weight * height * MALE_SEX_VALUE * CALORIE_CONSTANT_VALUE;
 	} else {
 	    calore = step * weight * height * FEMALE_SEX_VALUE * CALORIE_CONSTANT_VALUE;
@@ -836,16 +836,16 @@ public class Utils {
     public static String showFigureCalore(Context context, double calore) {
 	// getDecimalFormatCalorie returns "0", not "0.0", for values of 0 or below. The string test
 	// therefore catches only small positive values under 1.25, where calore / 25 rounds to 0.0.
-	if ((calore == 0) || (getDecimalFormatCalorie(calore / 25).equals("0.0"))) {
+	if ((calore == 0) || (getDecimalFormatCalorie(calore / LOLLIPOP).equals("0.0"))) {
 	    return "0 " + context.getResources().getString(R.string.lollipop);
 	} else if (calore <= LOLLIPOP) {
-	    return getDecimalFormatCalorie(calore / 25) + " " + context.getResources().getString(R.string.lollipop);
+	    return getDecimalFormatCalorie(calore / LOLLIPOP) + " " + context.getResources().getString(R.string.lollipop);
 	} else if ((calore > LOLLIPOP) && (calore <= ICECREAM)) {
-	    return getDecimalFormatCalorie(calore / 64) + " " + context.getResources().getString(R.string.icecream);
+	    return getDecimalFormatCalorie(calore / ICECREAM) + " " + context.getResources().getString(R.string.icecream);
 	} else if ((calore > ICECREAM) && (calore <= COKE)) {
-	    return getDecimalFormatCalorie(calore / 215) + " " + context.getResources().getString(R.string.coke);
+	    return getDecimalFormatCalorie(calore / COKE) + " " + context.getResources().getString(R.string.coke);
 	}
-	return getDecimalFormatCalorie(calore / 876) + " " + context.getResources().getString(R.string.hamburger);
+	return getDecimalFormatCalorie(calore / HAMBURGER) + " " + context.getResources().getString(R.string.hamburger);
     }
 
     /**
@@ -853,7 +853,7 @@ public class Utils {
      * thresholds as showFigureCalore.
      */
     public static int showFigureCaloreStatus(double calore) {
-	if ((calore == 0) || (getDecimalFormatCalorie(calore / 25).equals("0.0"))) {
+	if ((calore == 0) || (getDecimalFormatCalorie(calore / LOLLIPOP).equals("0.0"))) {
 	    return 0;
 	} else if (calore <= LOLLIPOP) {
 	    return 0;
@@ -918,10 +918,10 @@ public class Utils {
 	float weight = getPersonWeight(context);
 	float height = getPersonHeight(context);
 	int year = getPersonAge(context);
-	int CALORIEPERDAY = targetCalorePerDay(weight, height, year, (!(sex == 1)), workSportStrength);
+	int CALORIEPERDAY = targetCalorePerDay(weight, height, year, (!(sex == Constant.MALE)), workSportStrength);
 	StepService.LogMe("_____suggestionStepByCalorie calorie=", CALORIEPERDAY + "");
 	double re = 0.0;
-	if (sex == 1) { // sex: 1 = boy 2 = women
+	if (sex == Constant.MALE) {
 	    // Inverts the calorieValueByStep formula, so this step count burns the CALORIEPERDAY
 	    // figure. The cast truncates toward zero.
 	    re = CALORIEPERDAY / (weight * height * MALE_SEX_VALUE * CALORIE_CONSTANT_VALUE);
@@ -1099,8 +1099,8 @@ public class Utils {
 	// FLAG_NO_CLEAR keeps the notification from being removed by the user's clear action.
 	notify.flags |= Notification.FLAG_NO_CLEAR;
 	Log.d(TAG, "notify");
-	// The fixed id 1 makes each call replace the previous step notification.
-	mNM.notify(1, notify);
+	// The fixed id makes each call replace the previous step notification.
+	mNM.notify(StepService.NOTIFICATION_FLAG, notify);
     }
 
     public static void updateIsopenValue(Context context, String upkey, boolean upValue) {
