@@ -365,8 +365,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		final int homeId = android.R.id.home;
-		if (item.getItemId() == homeId) {
+		if (item.getItemId() == android.R.id.home) {
 			// The home button toggles the drawer and returns true so the superclass does not
 			// handle it. The share item falls through to the superclass after sharing.
 			if (drawerLayout.isDrawerOpen(Gravity.START)) {
@@ -823,7 +822,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 		public View getSeprate(int position) {
 			View view = views.get(objects.get(position));
-			return view == null ? null : (View) view.findViewById(R.id.sep);
+			return view == null ? null : view.findViewById(R.id.sep);
 		}
 
 		public TextView getTarget(int position) {

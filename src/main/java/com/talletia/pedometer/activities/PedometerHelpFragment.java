@@ -35,7 +35,7 @@ public class PedometerHelpFragment extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = (View)inflater.inflate(R.layout.children_help_fragment, container,false);
+		View v = inflater.inflate(R.layout.children_help_fragment, container,false);
 		// Only the title is bound; content, image and index are stored but not shown.
 		if(mTitle != null){
 			((TextView)v.findViewById(R.id.tv_title)).setText(mTitle);

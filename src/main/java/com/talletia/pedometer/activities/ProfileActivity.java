@@ -422,7 +422,7 @@ public class ProfileActivity extends BaseActivity {
 			np.setMaxValue(240);
 			np.setMinValue(60);
 			np.setWithUnit(true, getResources().getString(R.string.personal_cm));
-			np.setValue((int) Math.round(height));
+			np.setValue(Math.round(height));
 			np.setVisibility(View.VISIBLE);
 			ll.setVisibility(View.GONE);
 		} else {
@@ -583,9 +583,9 @@ public class ProfileActivity extends BaseActivity {
 		dayNp.setMaxValue(getMaxDayInMonth(year, month));
 		// show days with two digits
 		dayNp.setNumLen(2);
-		yearNp.setValue((int) year);
-		monthNp.setValue((int) month);
-		dayNp.setValue((int) day);
+		yearNp.setValue(year);
+		monthNp.setValue(month);
+		dayNp.setValue(day);
 		yearNp.addWidth(10);
 		// Lowering the day maximum also pulls down a selected day that no longer fits, e.g. 29 Feb
 		// moves to 28 when a common year is picked.

@@ -147,8 +147,7 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
     }
 
     private Dialog showDialog() {
-        final Dialog dialog = new AlertDialog.Builder(this, R.style.dialog).create();
-        return dialog;
+        return new AlertDialog.Builder(this, R.style.dialog).create();
     }
 
     private int getStatus(final long downloadId) {

@@ -271,8 +271,7 @@ public class SettingsActivityNew extends Activity implements  View.OnClickListen
     }
 
     private Dialog showDialog() {
-        final Dialog dialog = new AlertDialog.Builder(this, R.style.dialog).create();
-        return dialog;
+        return new AlertDialog.Builder(this, R.style.dialog).create();
     }
 
     private int getStatus(final long downloadId) {

@@ -958,8 +958,7 @@ public class TabStatisticsActivity extends BaseActivity {
             //保存全部图层
             canvas.save(Canvas.ALL_SAVE_FLAG);
             canvas.restore();
-            Bitmap sizeBitmap = bitmap;
-            sizeBitmap = Bitmap.createScaledBitmap(sizeBitmap, w, h, true);
+            Bitmap sizeBitmap = Bitmap.createScaledBitmap(bitmap, w, h, true);
             // PNG is lossless, so the quality argument of 100 has no effect.
             sizeBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
             // Sharing starts only after the PNG has been written.
@@ -1136,8 +1135,6 @@ public class TabStatisticsActivity extends BaseActivity {
                         // malformed title is caught, and share_date_intent keeps its previous
                         // value.
                         String[] date = share_date.split("-");
-                        String week_first = date[0];
-                        String week_second = date[1];
                         String[] first_date_split = date[0].split("/");
                         String first_month = first_date_split[0];
                         String first_day = first_date_split[1];

@@ -318,7 +318,6 @@ public class CheckUpdateVersion {
                     throw new IOException(e);
                 }
                 br.close();
-                br.close();
                 result = sb.toString();
             }
         } catch (MalformedURLException e) {
@@ -359,12 +358,8 @@ public class CheckUpdateVersion {
                         apkSize = jsonData.getInt("apkSize");
                         releaseNotes = jsonData.getString("releaseNotes");
                     }
-                    AppLog.d(TAG,
-                            new StringBuilder().append("resultCode=")
-                                    .append(resultCode).toString());
-                    AppLog.d(TAG,
-                            new StringBuilder().append("downloadURL=")
-                                    .append(downloadURL).toString());
+                    AppLog.d(TAG, "resultCode=" + resultCode);
+                    AppLog.d(TAG, "downloadURL=" + downloadURL);
                     if (!"1".equals(resultCode)) {
                         Message msg = mHandler.obtainMessage(CODE_NO_UPDATE);
                         vi.size = -1;

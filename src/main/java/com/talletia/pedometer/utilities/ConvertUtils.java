@@ -24,8 +24,7 @@ public class ConvertUtils {
         // A new formatter per call, in the default locale and time zone. An invalid pattern throws
         // IllegalArgumentException.
         SimpleDateFormat dateFormat = new SimpleDateFormat(formatString);    
-        String nowTime = dateFormat.format(now);  
-        return nowTime;
+        return dateFormat.format(now);
     }
     
     /**
@@ -45,7 +44,7 @@ public class ConvertUtils {
         double convertDistance = distance;
         if(!unitisChinese){
         	// Kilometers to miles, e.g. 10 km gives 6.21.
-        	convertDistance =  (double)distance * 0.6213712;
+        	convertDistance =  distance * 0.6213712;
         }
         
         // Locale.ENGLISH keeps '.' as the decimal separator whatever the device locale is.

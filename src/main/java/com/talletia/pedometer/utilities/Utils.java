@@ -416,7 +416,7 @@ public class Utils {
     }
 
     public static void startStepService(Context context) {
-	Intent startIntent = new Intent(context, com.talletia.pedometer.service.StepService.class);
+	Intent startIntent = new Intent(context, StepService.class);
 	context.startService(startIntent);
     }
 
@@ -630,16 +630,14 @@ public class Utils {
 	SharedPreferences settingsSharingsEditer = context.getSharedPreferences("PEDOMETER_SETINGS_FILE_NAME",
 		Context.MODE_PRIVATE);
 	// Defaults to 10000 when no goal has been stored.
-	int AIMWALK = settingsSharingsEditer.getInt("PERSONAL_WALK_AIMDATA", Constant.AIM_STEP_DEFAULT);
-	return AIMWALK;
+	return settingsSharingsEditer.getInt("PERSONAL_WALK_AIMDATA", Constant.AIM_STEP_DEFAULT);
     }
 
     public static int getAimWeight(Context context) {
 	SharedPreferences settingsSharingsEditer = context.getSharedPreferences("PEDOMETER_SETINGS_FILE_NAME",
 		Context.MODE_PRIVATE);
 	// Defaults to 50 when no value has been stored.
-	int AIM_WEIGHT = settingsSharingsEditer.getInt("PERSONAL_WEIGHT_AIMDATA", 50);
-	return AIM_WEIGHT;
+	return settingsSharingsEditer.getInt("PERSONAL_WEIGHT_AIMDATA", 50);
     }
 
     /**
@@ -738,10 +736,8 @@ public class Utils {
      * @return USER SEX TYPE SAVED IN PERSONALDATA FILE: Constant.MALE or Constant.FEMALE
      */
     public static int getPersonSex(Context context) {
-	int sextype = Constant.MALE;
 	SharedPreferences settingsSharingsEditer = getSharedPreferences(context, "person_data");
-	sextype = settingsSharingsEditer.getInt("person_sex", Constant.MALE);
-	return sextype;
+	return settingsSharingsEditer.getInt("person_sex", Constant.MALE);
     }
 
     /**
@@ -830,7 +826,7 @@ public class Utils {
 	}
 	// Divides by 9000: 339.7 gives 0.0377, which is shown as "0.0". Negative input is clamped to
 	// 0.
-	return getDecimalFormatCalorie(calore / (float) 1000 / (float) 9);
+	return getDecimalFormatCalorie(calore / 1000 / 9);
     }
 
     public static String showFigureCalore(Context context, double calore) {
@@ -969,8 +965,7 @@ public class Utils {
      * Returns today's step count
      */
     public static int getTodaySteps(Context context) {
-	int steps = getStepsByDateFromDB(context, getToday());
-	return steps;
+	return getStepsByDateFromDB(context, getToday());
     }
 
     /**
@@ -1022,8 +1017,7 @@ public class Utils {
     public static SharedPreferences getSharedPreferences(Context con, String tableName) {
 	// MODE_MULTI_PROCESS makes the file be reloaded on access, so values written by another
 	// process of the app are seen.
-	SharedPreferences settingsSharingsEditer = con.getSharedPreferences(tableName, Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
-	return settingsSharingsEditer;
+	return con.getSharedPreferences(tableName, Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
     }
 
     public static boolean isEnable(Context context, String key) {

@@ -50,7 +50,7 @@ public class PageIndex extends LinearLayout{
         contentUnits = (TextView) v.findViewById(R.id.contentUnits);
         aimDataTextView = (TextView) v.findViewById(R.id.aimData);
         unitsTextView = (TextView) v.findViewById(R.id.units);
-        splitLine = (View) v.findViewById(R.id.splitLine);
+        splitLine = v.findViewById(R.id.splitLine);
 
         page1 = (ImageView)v.findViewById(R.id.page1);
         page2 = (ImageView)v.findViewById(R.id.page2);

@@ -238,7 +238,7 @@ public class TargetSlideView extends View {
 			// Touching the figure starts a drag; tapping the triangle jumps straight to the
 			// suggested value.
 			if (touchedPerson(event)) {
-				isPersonTouched = Boolean.TRUE;
+				isPersonTouched = true;
 			}else if(touchedTriangle(event)){
 				setValue(suggetValue);
 			}
@@ -279,7 +279,7 @@ public class TargetSlideView extends View {
 					setValue(target / 100 * 100 + 100);
 				}
 			}
-			isPersonTouched = Boolean.FALSE;
+			isPersonTouched = false;
 			break;
 		}
 		return super.onTouchEvent(event);

@@ -358,8 +358,8 @@ public class FourOfFiveProgressView extends View {
         // Width covers the diameter, the stroke, ticks on both sides, and the wider of the label
         // at index 1 and the bold max label, counted for each side.
         int pw=(int) ((progressRadius*2+progressWidth+
-                Math.max(valuePaintNormal.measureText(String.valueOf(values[1])),
-                valuePaintBold.measureText(String.valueOf(values[5])))*2+
+                Math.max(valuePaintNormal.measureText(values[1]),
+                valuePaintBold.measureText(values[5]))*2+
                 (longMarkLength +markMarginProgress)*2)+
                 getPaddingStart()+getPaddingEnd());
         return pw;
@@ -673,7 +673,6 @@ public class FourOfFiveProgressView extends View {
         //实例化各文本位置点
         for(int i=0;i!=linesPoints.length;i++) linesPoints[i]=new PointF();
         for(int i=0;i!=valuePositions.length;i++) valuePositions[i]=new PointF();
-        for(int i=0;i!=linesPoints.length;i++) linesPoints[i]=new PointF();
         // Must run after the paints are created, since it sets their sizes and colours.
         invalidateTextPaintAndMeasurements();
     }
