@@ -31,14 +31,14 @@ public class ViewPagerTransformer implements ViewPager.PageTransformer {
 			float xVel = -(float) pager.getPageMargin() / page.getWidth();
 			float realXVel = position / (1 - xVel);
 
-			float dio;
+			float alpha;
 			if (realXVel <= 0) {
-				dio = 1 + realXVel;
+				alpha = 1 + realXVel;
 			} else {
-				dio = 1 - realXVel;
+				alpha = 1 - realXVel;
 			}
 
-			page.setAlpha(dio);
+			page.setAlpha(alpha);
 			// Moving the page back by position × width/1.5 slows the apparent swipe.
 			page.setTranslationX(-position * ((float) page.getWidth() / 1.5f));
 		}

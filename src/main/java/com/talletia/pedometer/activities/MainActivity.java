@@ -74,7 +74,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	private LinearLayout runWayLayout;
 	private LinearLayout greatwallLayout;
 	private LinearLayout marathonLayout;
-	private AnalogLayoutView Analogview;
+	private AnalogLayoutView analogView;
 	private float touchX;
 	private float touchY;
 	private int mWidth;
@@ -317,7 +317,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		inflater = LayoutInflater.from(this);
 		// Inflated once with no parent and shared by every popup; startAnalog overwrites its
 		// title, content and touch point each time.
-		Analogview = (AnalogLayoutView)inflater.inflate(R.layout.analog_layout,null);
+		analogView = (AnalogLayoutView)inflater.inflate(R.layout.analog_layout,null);
 		drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
 
 			@Override
@@ -464,13 +464,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			content = R.string.run_way_content;
 			break;
 		}
-        Analogview.setTitle(id);
-        Analogview.setContent(content);
-        Analogview.setTouchX(touchX);
-        Analogview.setTouchY(touchY);
-        Analogview.setAnalogData(analogdata);
+        analogView.setTitle(id);
+        analogView.setContent(content);
+        analogView.setTouchX(touchX);
+        analogView.setTouchY(touchY);
+        analogView.setAnalogData(analogdata);
         // Any touch on the popup content dismisses it and is consumed.
-        Analogview.setOnTouchListener(new View.OnTouchListener() {
+        analogView.setOnTouchListener(new View.OnTouchListener() {
 			
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
@@ -481,7 +481,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				return true;
 			}
 		});
-		popupWindow.setContentView(Analogview);
+		popupWindow.setContentView(analogView);
 	
 		popupWindow.setFocusable(true);  
         popupWindow.setTouchable(true);  
@@ -641,8 +641,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		unRegisterObserver();
 	}
 
-	private void loge(String MSG) {
-		Log.e("MainActivity", MSG);
+	private void loge(String msg) {
+		Log.e("MainActivity", msg);
 	}
 
 	private String TAG = "MainActivity";

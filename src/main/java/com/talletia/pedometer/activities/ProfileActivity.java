@@ -501,14 +501,14 @@ public class ProfileActivity extends BaseActivity {
 				// first. Either '/' or '-' is accepted as the separator. Any parse failure falls
 				// back to 1990, month 0, day 1, and so does a missing part, which makes the index
 				// throw.
-				String tmbirthday[] = birthday.split("[/-]");
+				String birthdayParts[] = birthday.split("[/-]");
 				int year;
 				int month;
 				int day;
 				try {
-					year = Integer.parseInt(tmbirthday[0]);
-					month = Integer.parseInt(tmbirthday[1]);
-					day = Integer.parseInt(tmbirthday[2]);
+					year = Integer.parseInt(birthdayParts[0]);
+					month = Integer.parseInt(birthdayParts[1]);
+					day = Integer.parseInt(birthdayParts[2]);
 				} catch (Exception e) {
 					e.printStackTrace();
 					year = 1990;
@@ -566,9 +566,9 @@ public class ProfileActivity extends BaseActivity {
 					android.R.id.content).findViewById(R.id.daypiker);
 		}
 
-		int dyear = Calendar.getInstance().get(Calendar.YEAR);
+		int currentYear = Calendar.getInstance().get(Calendar.YEAR);
 		// Years run from 1916 up to six years before the current year.
-		yearNp.setMaxValue(dyear - 6);
+		yearNp.setMaxValue(currentYear - 6);
 
 		// Init yearNp minValue.
 		yearNp.setMinValue(1916);

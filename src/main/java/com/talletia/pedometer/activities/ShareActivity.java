@@ -70,7 +70,7 @@ public class ShareActivity extends BaseActivity {
     private int target;
     private Thread shareThread;
 
-    private Runnable SharePrepareRunnable = new Runnable() {
+    private Runnable sharePrepareRunnable = new Runnable() {
         @Override
         public void run() {
             if (shareContent != null) {
@@ -498,7 +498,7 @@ public class ShareActivity extends BaseActivity {
                 return;
             }
             pager.setEnabled(false);
-            shareThread = new Thread(SharePrepareRunnable);
+            shareThread = new Thread(sharePrepareRunnable);
             shareThread.start();
         }
     }

@@ -158,7 +158,7 @@ public class TabStatisticsActivity extends BaseActivity {
     private TextView selectedText;
     private ImageView selectedBar;
 
-    Handler hander;
+    Handler handler;
 
     private Runnable mShowSelectedRunnable = new Runnable() {
         public void run() {
@@ -317,7 +317,7 @@ public class TabStatisticsActivity extends BaseActivity {
      * main thread. Posts from the loader thread therefore run on the UI thread.
      */
     public TabStatisticsActivity(){
-        hander = new Handler();
+        handler = new Handler();
     }
 
     @Override
@@ -662,7 +662,7 @@ public class TabStatisticsActivity extends BaseActivity {
             @Override
             public void run() {
                 initData();
-                hander.post(new Runnable() {
+                handler.post(new Runnable() {
 
                     @Override
                     public void run() {
@@ -756,22 +756,22 @@ public class TabStatisticsActivity extends BaseActivity {
         mScrollBar.setCallbackDuringFling(false);
         mScrollBar.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1,
-                                       int arg2, long arg3) {
-                Log.e(TAG, "onCreate() onItemSelected position: " + arg2);
-                Log.e(TAG, "onItemSelected view: " + arg1);
-                Log.e(TAG, "onItemSelected arg0 getItem: " + arg0.getItemAtPosition(arg2));
+            public void onItemSelected(AdapterView<?> parent, View view,
+                                       int position, long id) {
+                Log.e(TAG, "onCreate() onItemSelected position: " + position);
+                Log.e(TAG, "onItemSelected view: " + view);
+                Log.e(TAG, "onItemSelected parent getItem: " + parent.getItemAtPosition(position));
                 // getShareDate later parses this title and count. The title formats here and in
                 // buildColumnChartData must stay in step with that parsing.
-                Map<String, Object> share_data = (Map<String, Object>)arg0.getItemAtPosition(arg2);
+                Map<String, Object> share_data = (Map<String, Object>)parent.getItemAtPosition(position);
                 share_date=(String)share_data.get("title");
                 Log.e(TAG, "share_date:" + share_date);
                 share_step = Integer.toString((Integer)share_data.get("excise_data"));
-                Log.e(TAG, "onItemSelected arg0 getSelected: " + arg0.getSelectedView());
-                Log.e(TAG, "onItemSelected arg0 getChild: " + arg0);
+                Log.e(TAG, "onItemSelected parent getSelected: " + parent.getSelectedView());
+                Log.e(TAG, "onItemSelected parent getChild: " + parent);
                 mIsItemSelected = true;
                 showSelectedItem();
-                Log.d("btn222", (mScrollBar.getSelectedItemPosition() == arg2) + "");
+                Log.d("btn222", (mScrollBar.getSelectedItemPosition() == position) + "");
                 if (mScrollBar.getSelectedItemPosition() == 364) {
                     Log.e("btn2222:", "INVISIBLE");
                 }
@@ -779,7 +779,7 @@ public class TabStatisticsActivity extends BaseActivity {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
 
@@ -938,9 +938,9 @@ public class TabStatisticsActivity extends BaseActivity {
             canvas.drawColor(Color.WHITE);
             canvas.drawBitmap(share_content.getDrawingCache(), 0, 0, null);
 
-            BitmapDrawable b = (BitmapDrawable) getResources().getDrawable(R.drawable.icon_share);
-            Bitmap bb = b.getBitmap();
-            canvas.drawBitmap(bb, (canvas.getWidth() - bb.getWidth()) / 2 - 80, canvas.getHeight() - bb.getHeight() - 100, null);
+            BitmapDrawable iconDrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.icon_share);
+            Bitmap icon = iconDrawable.getBitmap();
+            canvas.drawBitmap(icon, (canvas.getWidth() - icon.getWidth()) / 2 - 80, canvas.getHeight() - icon.getHeight() - 100, null);
 
             Bitmap.Config bitmapConfig = bitmap.getConfig();
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -954,7 +954,7 @@ public class TabStatisticsActivity extends BaseActivity {
             // The app name is drawn onto a mutable copy, so a new Canvas has to wrap that copy.
             bitmap = bitmap.copy(bitmapConfig, true);
             canvas = new Canvas(bitmap);
-            canvas.drawText(getResources().getString(R.string.app_name), (canvas.getWidth() - bb.getWidth()) / 2 + 50, canvas.getHeight() - bb.getHeight() - 35, paint);
+            canvas.drawText(getResources().getString(R.string.app_name), (canvas.getWidth() - icon.getWidth()) / 2 + 50, canvas.getHeight() - icon.getHeight() - 35, paint);
             //保存全部图层
             canvas.save(Canvas.ALL_SAVE_FLAG);
             canvas.restore();
@@ -1019,25 +1019,25 @@ public class TabStatisticsActivity extends BaseActivity {
     }
 
     private void buildShareIntent() {
-        Intent localIntent1 = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent("android.intent.action.SEND");
 
         // From API 24 the share uses a content URI with grant flags; below that it uses a plain
         // file URI.
         if (Utils.getSDKVersion() >= Build.VERSION_CODES.N) {
             Uri contentUri = constractFileUri(this);
-            localIntent1.putExtra(Intent.EXTRA_STREAM, contentUri);
-            localIntent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            localIntent1.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            localIntent1.setType("image/*");
-            startActivity(Intent.createChooser(localIntent1, getResources().getString(R.string.app_name)));
+            intent.putExtra(Intent.EXTRA_STREAM, contentUri);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            intent.setType("image/*");
+            startActivity(Intent.createChooser(intent, getResources().getString(R.string.app_name)));
         } else {
-            localIntent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri uri = Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/share.png"));
-            localIntent1.setType("image/png");
-            localIntent1.putExtra(Intent.EXTRA_STREAM, uri);
+            intent.setType("image/png");
+            intent.putExtra(Intent.EXTRA_STREAM, uri);
             // ClipData carries the URI so the read-grant flag applies to it.
-            localIntent1.setClipData(ClipData.newUri(getContentResolver(), "image", uri));
-            startActivityForResult(Intent.createChooser(localIntent1, getResources().getString(R.string.select_share_target)), Constant.REQUEST_CODE_SHARE);
+            intent.setClipData(ClipData.newUri(getContentResolver(), "image", uri));
+            startActivityForResult(Intent.createChooser(intent, getResources().getString(R.string.select_share_target)), Constant.REQUEST_CODE_SHARE);
         }
 
     }

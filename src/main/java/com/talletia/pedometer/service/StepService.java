@@ -95,7 +95,7 @@ public class StepService extends Service implements SensorEventListener {
                 Utils.getMfvStepCountInt(this), 0).sendToTarget();
     }
 
-    private void unReRegisterMfvCounterChange() {
+    private void unregisterMfvCounterChange() {
         this.getContentResolver().unregisterContentObserver(mfvPedometerObserver);
     }
 
@@ -228,7 +228,7 @@ public class StepService extends Service implements SensorEventListener {
         AppLog.e(TAG, "onDestroy() called!");
         unregisterReceiver(mScreenStatusReceiver);
         if (mIsSurpportMfvStep) {
-            unReRegisterMfvCounterChange();
+            unregisterMfvCounterChange();
         } else {
             unregitsterStepCounterSensor();
         }
@@ -237,10 +237,10 @@ public class StepService extends Service implements SensorEventListener {
         mServiceThreadLooper.quit();
     }
 
-    public static void LogMe(String logo, String data) {
+    public static void LogMe(String label, String data) {
         boolean showLog = true;
         if (showLog)
-            AppLog.d(TAG, logo + ":" + data);
+            AppLog.d(TAG, label + ":" + data);
     }
 
     @Override

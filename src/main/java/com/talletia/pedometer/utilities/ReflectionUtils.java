@@ -86,10 +86,10 @@ public class ReflectionUtils {
     public static Object getField(Class targetClass, Object targetObject, String fieldName) {
         Object ret = null;
         try {
-            Field filed = targetClass.getDeclaredField(fieldName);
-            filed.setAccessible(true);
-            ret = filed.get(targetObject);
-            Log.e(TAG, "fieldName = " + fieldName + "   filed = " + ret);
+            Field field = targetClass.getDeclaredField(fieldName);
+            field.setAccessible(true);
+            ret = field.get(targetObject);
+            Log.e(TAG, "fieldName = " + fieldName + "   field = " + ret);
         } catch (NoSuchFieldException e5) {
             Log.e(TAG, "getField() reflectException e5 = " + e5);
             e5.printStackTrace();
@@ -111,11 +111,11 @@ public class ReflectionUtils {
             Object value) {
         Object ret = null;
         try {
-            Field filed = targetClass.getDeclaredField(fieldName);
-            filed.setAccessible(true);
-            Log.e(TAG, "fieldName = " + fieldName + "   old filed = " + filed.get(targetObject));
-            filed.set(targetObject, value);
-            Log.e(TAG, "fieldName = " + fieldName + "   new filed = " + filed.get(targetObject));
+            Field field = targetClass.getDeclaredField(fieldName);
+            field.setAccessible(true);
+            Log.e(TAG, "fieldName = " + fieldName + "   old field = " + field.get(targetObject));
+            field.set(targetObject, value);
+            Log.e(TAG, "fieldName = " + fieldName + "   new field = " + field.get(targetObject));
         } catch (NoSuchFieldException e5) {
             Log.e(TAG, "setField() reflectException e5 = " + e5);
             e5.printStackTrace();

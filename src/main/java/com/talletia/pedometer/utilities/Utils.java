@@ -63,11 +63,11 @@ public class Utils {
      * Check whether the given day has no record yet.
      */
 
-    public static boolean isTheNewDay(Context contex, long date) {
+    public static boolean isTheNewDay(Context context, long date) {
 	boolean result = false;
 	Cursor cursor = null;
 	try {
-	    cursor = contex.getContentResolver().query(Constant.CONTENT_URI, new String[] { "StepDate" }, "StepDate = ?",
+	    cursor = context.getContentResolver().query(Constant.CONTENT_URI, new String[] { "StepDate" }, "StepDate = ?",
 		    new String[] { String.valueOf(date) }, null, null);
 	    if (cursor != null) {
 		// An empty result means no row exists for the date. A failed query or a null cursor leaves
@@ -224,22 +224,22 @@ public class Utils {
 	return true;
     }
 
-    public static void updateMFVdata(Context contex) {
+    public static void updateMFVdata(Context context) {
 	StepService.LogMe(TAG, "updateMFVdata in");
-	if (isSurpportMfvStep(contex)) {
+	if (isSurpportMfvStep(context)) {
 	    // A count of 5 or less means today's row is created with base 0 when it is missing, or
 	    // otherwise has its DayBase set to the stored DaySteps. A count above 5 resets today's
 	    // DayBase to 0.
-	    if (getMfvStepCountInt(contex) <= 5) {
-		if (isTheNewDay(contex, Utils.getToday())) {
-		    insertTheDayDataWithBase(contex, Utils.getToday(), 0);
+	    if (getMfvStepCountInt(context) <= 5) {
+		if (isTheNewDay(context, Utils.getToday())) {
+		    insertTheDayDataWithBase(context, Utils.getToday(), 0);
 		} else {
-		    int todaySteps = getStepsByDateFromDB(contex, Utils.getToday());
-		    updateMFVBaseSteps(contex, Utils.getToday(), todaySteps);
+		    int todaySteps = getStepsByDateFromDB(context, Utils.getToday());
+		    updateMFVBaseSteps(context, Utils.getToday(), todaySteps);
 		    StepService.LogMe(TAG, "todaySteps=" + todaySteps);
 		}
 	    } else {
-		updateMFVBaseSteps(contex, Utils.getToday(), 0);
+		updateMFVBaseSteps(context, Utils.getToday(), 0);
 	    }
 	}
     }
@@ -290,8 +290,8 @@ public class Utils {
     }
 
     public static boolean getPedometerServiceFlag(Context context) {
-	SharedPreferences settingsSharingsEditer = getSharedPreferences(context, "PEDOMETER_SETINGS_FILE_NAME");
-	return settingsSharingsEditer.getBoolean("PEDOMETER_SETINGS_FLAG", false);
+	SharedPreferences preferences = getSharedPreferences(context, "PEDOMETER_SETINGS_FILE_NAME");
+	return preferences.getBoolean("PEDOMETER_SETINGS_FLAG", false);
     }
 
     public static void setPedometerServiceFlag(Context context, boolean value) {
@@ -351,16 +351,16 @@ public class Utils {
 	return calendar.getTimeInMillis();
     }
 
-    public static void timeZoneChanged(Context contex, int offsetDifference) {
+    public static void timeZoneChanged(Context context, int offsetDifference) {
 	AppLog.d(TAG, "timeZoneChanged in");
 	Cursor cursor = null;
 	try {
-	    cursor = contex.getContentResolver().query(Constant.CONTENT_URI, new String[] { "StepDate" }, "StepDate>0", null, null);
+	    cursor = context.getContentResolver().query(Constant.CONTENT_URI, new String[] { "StepDate" }, "StepDate>0", null, null);
 	    if (cursor != null && cursor.getCount() > 0) {
 		while (cursor.moveToNext()) {
 		    ContentValues values = new ContentValues();
 		    values.put("StepDate", String.valueOf(cursor.getLong(0) - offsetDifference));
-		    contex.getContentResolver().update(ContentUris.withAppendedId(Constant.CONTENT_URI, cursor.getLong(0)), values, null, null);
+		    context.getContentResolver().update(ContentUris.withAppendedId(Constant.CONTENT_URI, cursor.getLong(0)), values, null, null);
 		}
 	    }
 	} catch (Exception e) {
@@ -373,8 +373,8 @@ public class Utils {
 	// After the dates are shifted, a row for today is added if none matches the new local
 	// midnight.
 	long today = getToday();
-	if (isTheNewDay(contex, today)) {
-	    insertTheDayDataWithBase(contex, Utils.getToday(), 0);
+	if (isTheNewDay(context, today)) {
+	    insertTheDayDataWithBase(context, Utils.getToday(), 0);
 	}
     }
 
@@ -447,15 +447,15 @@ public class Utils {
 	am.setExact(AlarmManager.RTC_WAKEUP, currentTime + wakeGoneTime, pendingintent2);
     }
 
-    private static final int CUP_WAKEUP_START_HOUR = 23;
-    private static final int CUP_WAKEUP_START_MINUTE = 59;
-    private static final int CUP_WAKEUP_END_HOUR = 24;
-    private static final int CUP_WAKEUP_END_MINUTE = 00;
+    private static final int CPU_WAKEUP_START_HOUR = 23;
+    private static final int CPU_WAKEUP_START_MINUTE = 59;
+    private static final int CPU_WAKEUP_END_HOUR = 24;
+    private static final int CPU_WAKEUP_END_MINUTE = 00;
 
     public static long getTheUpdateDataTime() {
 	Calendar targetTime = Calendar.getInstance(Locale.getDefault());
-	targetTime.set(Calendar.HOUR_OF_DAY, CUP_WAKEUP_START_HOUR);
-	targetTime.set(Calendar.MINUTE, CUP_WAKEUP_START_MINUTE);
+	targetTime.set(Calendar.HOUR_OF_DAY, CPU_WAKEUP_START_HOUR);
+	targetTime.set(Calendar.MINUTE, CPU_WAKEUP_START_MINUTE);
 	targetTime.set(Calendar.SECOND, 0);
 	targetTime.set(Calendar.MILLISECOND, 0);
 	return targetTime.getTimeInMillis();
@@ -464,8 +464,8 @@ public class Utils {
     public static long getTheInsertDataTime() {
 	Calendar targetTime = Calendar.getInstance(Locale.getDefault());
 	// HOUR_OF_DAY 24 is accepted by the lenient Calendar and rolls over to 00:00 of the next day.
-	targetTime.set(Calendar.HOUR_OF_DAY, CUP_WAKEUP_END_HOUR);
-	targetTime.set(Calendar.MINUTE, CUP_WAKEUP_END_MINUTE);
+	targetTime.set(Calendar.HOUR_OF_DAY, CPU_WAKEUP_END_HOUR);
+	targetTime.set(Calendar.MINUTE, CPU_WAKEUP_END_MINUTE);
 	targetTime.set(Calendar.SECOND, 0);
 	targetTime.set(Calendar.MILLISECOND, 0);
 	return targetTime.getTimeInMillis();
@@ -627,17 +627,17 @@ public class Utils {
     }
 
     public static int getAimWalk(Context context) {
-	SharedPreferences settingsSharingsEditer = context.getSharedPreferences("PEDOMETER_SETINGS_FILE_NAME",
+	SharedPreferences preferences = context.getSharedPreferences("PEDOMETER_SETINGS_FILE_NAME",
 		Context.MODE_PRIVATE);
 	// Defaults to 10000 when no goal has been stored.
-	return settingsSharingsEditer.getInt("PERSONAL_WALK_AIMDATA", Constant.AIM_STEP_DEFAULT);
+	return preferences.getInt("PERSONAL_WALK_AIMDATA", Constant.AIM_STEP_DEFAULT);
     }
 
     public static int getAimWeight(Context context) {
-	SharedPreferences settingsSharingsEditer = context.getSharedPreferences("PEDOMETER_SETINGS_FILE_NAME",
+	SharedPreferences preferences = context.getSharedPreferences("PEDOMETER_SETINGS_FILE_NAME",
 		Context.MODE_PRIVATE);
 	// Defaults to 50 when no value has been stored.
-	return settingsSharingsEditer.getInt("PERSONAL_WEIGHT_AIMDATA", 50);
+	return preferences.getInt("PERSONAL_WEIGHT_AIMDATA", 50);
     }
 
     /**
@@ -662,10 +662,10 @@ public class Utils {
 	String DATA_INPUT_NAME = "data_input";
 	String DATA_INPUT_DEFAULT_VALUE = "1990-01-01";
 	int age = 0;
-	SharedPreferences settingsSharingsEditer = getSharedPreferences(context, PERSONAL_INFO_FILE_NAME);
-	String string = settingsSharingsEditer.getString(DATA_INPUT_NAME, DATA_INPUT_DEFAULT_VALUE);
+	SharedPreferences preferences = getSharedPreferences(context, PERSONAL_INFO_FILE_NAME);
+	String birthday = preferences.getString(DATA_INPUT_NAME, DATA_INPUT_DEFAULT_VALUE);
 	// Expects "yyyy-MM-dd". A stored value without three numeric parts throws here.
-	String[] date = string.split("-");
+	String[] date = birthday.split("-");
 	int year1 = Integer.valueOf(date[0]);
 	int month1 = Integer.valueOf(date[1]);
 	int date1 = Integer.valueOf(date[2]);
@@ -719,9 +719,9 @@ public class Utils {
     /**
      * standard low weight according to the height of the height and low weight BMI 18.5 high weight bmi 24.0
      */
-    public static String getStandardLowWeight(Context context, boolean minttavalue) {
+    public static String getStandardLowWeight(Context context, boolean lowWeight) {
 	double value = 0;
-	if (minttavalue) {
+	if (lowWeight) {
 	    // Weight for a BMI of 18.5 or 24 at the stored height. Height 170 gives 18.5 * 1.7 * 1.7 =
 	    // 53.465, shown as "53.5".
 	    value = 18.5 * getPersonHeight(context) / 100 * getPersonHeight(context) / 100;
@@ -736,8 +736,8 @@ public class Utils {
      * @return USER SEX TYPE SAVED IN PERSONALDATA FILE: Constant.MALE or Constant.FEMALE
      */
     public static int getPersonSex(Context context) {
-	SharedPreferences settingsSharingsEditer = getSharedPreferences(context, "person_data");
-	return settingsSharingsEditer.getInt("person_sex", Constant.MALE);
+	SharedPreferences preferences = getSharedPreferences(context, "person_data");
+	return preferences.getInt("person_sex", Constant.MALE);
     }
 
     /**
@@ -914,15 +914,15 @@ public class Utils {
 	float weight = getPersonWeight(context);
 	float height = getPersonHeight(context);
 	int year = getPersonAge(context);
-	int CALORIEPERDAY = targetCalorePerDay(weight, height, year, (!(sex == Constant.MALE)), workSportStrength);
-	StepService.LogMe("_____suggestionStepByCalorie calorie=", CALORIEPERDAY + "");
+	int caloriePerDay = targetCalorePerDay(weight, height, year, (!(sex == Constant.MALE)), workSportStrength);
+	StepService.LogMe("_____suggestionStepByCalorie calorie=", caloriePerDay + "");
 	double re = 0.0;
 	if (sex == Constant.MALE) {
-	    // Inverts the calorieValueByStep formula, so this step count burns the CALORIEPERDAY
+	    // Inverts the calorieValueByStep formula, so this step count burns the caloriePerDay
 	    // figure. The cast truncates toward zero.
-	    re = CALORIEPERDAY / (weight * height * MALE_SEX_VALUE * CALORIE_CONSTANT_VALUE);
+	    re = caloriePerDay / (weight * height * MALE_SEX_VALUE * CALORIE_CONSTANT_VALUE);
 	} else {
-	    re = CALORIEPERDAY / (weight * height * FEMALE_SEX_VALUE * CALORIE_CONSTANT_VALUE);
+	    re = caloriePerDay / (weight * height * FEMALE_SEX_VALUE * CALORIE_CONSTANT_VALUE);
 	}
 	return (int) re;
     }

@@ -175,17 +175,17 @@ public class SpecialNumberPicker extends NumberPicker {
                 }
                 Paint paint = new Paint(mSelectorWheelPaint);
                 paint.setColor(Color.parseColor("#f39309"));
-                Rect newREct = new Rect();
+                Rect newRect = new Rect();
                 paint.setTextSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textsize, getResources().getDisplayMetrics()));
-                paint.getTextBounds(scrollSelectorValue, 0, scrollSelectorValue.length(), newREct);
-                canvas.drawText(scrollSelectorValue, x, getHeight()/2+newREct.height()/2 + mCurrentScrollOffset-34*density, paint);
-                if(newREct.width()+x>getWidth()){
-                    setMeasuredDimension((int)x+newREct.width(),getMeasuredHeight());
+                paint.getTextBounds(scrollSelectorValue, 0, scrollSelectorValue.length(), newRect);
+                canvas.drawText(scrollSelectorValue, x, getHeight()/2+newRect.height()/2 + mCurrentScrollOffset-34*density, paint);
+                if(newRect.width()+x>getWidth()){
+                    setMeasuredDimension((int)x+newRect.width(),getMeasuredHeight());
                 }
                 // unitLeft is the right edge of the first selected text drawn and is kept from
                 // then on. The unit label is placed 9 times density past it.
                 if(unitLeft <0){
-                    unitLeft = (int)x+newREct.width();
+                    unitLeft = (int)x+newRect.width();
                 }
             } else {
                 if ((showSelectorWheel && (i != SELECTOR_MIDDLE_ITEM_INDEX)
@@ -301,11 +301,11 @@ public class SpecialNumberPicker extends NumberPicker {
      */
     public void setNumberPickerDividerColor(NumberPicker numberPicker, int color) {
         Field[] pickerFields = NumberPicker.class.getDeclaredFields();
-        for (Field SelectionDividerField : pickerFields) {
-            if (SelectionDividerField.getName().equals("mSelectionDivider")) {
-                SelectionDividerField.setAccessible(true);
+        for (Field selectionDividerField : pickerFields) {
+            if (selectionDividerField.getName().equals("mSelectionDivider")) {
+                selectionDividerField.setAccessible(true);
                 try {
-                    SelectionDividerField.set(numberPicker, new ColorDrawable(color));
+                    selectionDividerField.set(numberPicker, new ColorDrawable(color));
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
                 }

@@ -39,7 +39,7 @@ public class FourOfFiveProgressView extends View {
     private Path progressFrontPath;//带颜色进度条路径
     private boolean stop=false;//是否停止主动画
     //动画带分线程
-    private Thread AnimThread;
+    private Thread animThread;
 
     //各点坐标
     private PointF textLine1Position=new PointF();//第一行文本绘制位置
@@ -755,8 +755,8 @@ public class FourOfFiveProgressView extends View {
         step=(max-min)/1000f;
         // Only one worker runs at a time. If one is already running, only target and stop are
         // updated.
-        if(AnimThread==null){
-            AnimThread=new Thread(new Runnable() {
+        if(animThread==null){
+            animThread=new Thread(new Runnable() {
                 @Override
                 public void run() {
                     while (!stop){
@@ -785,10 +785,10 @@ public class FourOfFiveProgressView extends View {
                         break;
                     }
                     // Cleared so that the next AnimTo starts a fresh worker.
-                    AnimThread=null;
+                    animThread=null;
                 }
             });
-            AnimThread.start();
+            animThread.start();
         }
     }
 
