@@ -591,13 +591,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	private void share() {
 
 			shareContent.buildDrawingCache(false);
+			// The cache is built here on the UI thread; without one nothing is shared.
+			if (shareContent.getDrawingCache() == null) {
+				return;
+			}
 			new Thread(new Runnable() {
 
 				@Override
 				public void run() {
-					while (shareContent.getDrawingCache() == null) {
-						// wait for getting the cache bitmap;
-					}
 					doShare();
 				}
 			}).start();
